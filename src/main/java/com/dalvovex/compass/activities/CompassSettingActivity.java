@@ -210,7 +210,7 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
         setOnBackClickListener(() -> {
             selectedColor = bgItems.get(bgAdapter.getSelectedPosition()).getHeight();
             selectedTitle = bgItems.get(bgAdapter.getSelectedPosition()).getTitle();
-            SettingViewModel.getInstance().setBgColor(selectedColor, 4003);
+            SettingViewModel.getInstance().updateBackground(selectedColor, 4003);
             Log.d("TAG", "onBackClick: 携带最后的颜色" + selectedColor);
             PrefsUtils.putPreference(this, "bgIndex", selectedBgIndex = bgAdapter.getSelectedPosition());
             Intent intent = new Intent();
@@ -343,7 +343,7 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
         // index that setupCompassViews switches on.
         PrefsUtils.putPreference(activity, "compassImage", selectedImageRes);
         PrefsUtils.putPreference(activity, "compassIndex", selectedGroupIndex);
-        SettingViewModel.getInstance().setCompassImage(selectedImageRes, 1001);
+        SettingViewModel.getInstance().updateResult(selectedImageRes, 1001);
 
         AutoTransition transition1 = new AutoTransition();
         transition1.setDuration(444L);
@@ -567,7 +567,7 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
                 PrefsUtils.putPreference(this, "bgIndex", selectedBgIndex = bgAdapter.getSelectedPosition());
                 Intent intent = new Intent();
                 intent.putExtra("selectedTitle", selectedTitle);
-                SettingViewModel.getInstance().setBgColor(selectedColor, 4003);
+                SettingViewModel.getInstance().updateBackground(selectedColor, 4003);
                 setResult(Activity.RESULT_OK, intent);
                 super.finish();
                 return true; // 返回true表示事件已被处理
@@ -582,7 +582,7 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
 
                 PrefsUtils.putPreference(activity, "compassImage", selectedImageRes);
                 PrefsUtils.putPreference(activity, "compassIndex", selectedGroupIndex);
-                SettingViewModel.getInstance().setCompassImage(selectedImageRes, 1001);
+                SettingViewModel.getInstance().updateResult(selectedImageRes, 1001);
 
                 AutoTransition transition = new AutoTransition();
                 transition.setDuration(444L);

@@ -10,7 +10,7 @@ import com.dalvovex.compass.view.GestureImage;
 
 import util.FileUtil;
 
-import dialog.ConfirmDialog;
+import com.dalvovex.compass.view.ConfirmDialog;
 
 public class PreviewRulerActivity extends BaseActivity {
 
@@ -38,19 +38,11 @@ public class PreviewRulerActivity extends BaseActivity {
     }
 
     private void setupDialog() {
-        dialog = new ConfirmDialog(this, R.style.CustomDialog2, new ConfirmDialog.OnConfirmListener() {
-            @Override
-            public void onConfirm() {
-                // Delete the previewed image and close the screen
-                dialog.hide();
-                FileUtil.deleteFile(PreviewRulerActivity.this, imagePath, ".png");
-                finish();
-            }
-
-            @Override
-            public void onCancel() {
-                dialog.hide();
-            }
+        dialog = new ConfirmDialog(this, R.style.CustomDialog2);
+        dialog.setCallback(() -> {
+            // Delete the previewed image and close the screen; the dialog closes itself
+            FileUtil.deleteFile(PreviewRulerActivity.this, imagePath, ".png");
+            finish();
         });
         setOnRightClickListener(this::showDialog);
     }

@@ -266,7 +266,7 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
     private void initViewModels() {
         Log.d("TAG", "拿到: ");
         // 监听透明度变化
-        RoomTypeViewModel.getInstance().getLiveData().observe(this, new Observer<AngleHolder>() {
+        RoomTypeViewModel.getInstance().getTypeData().observe(this, new Observer<AngleHolder>() {
             // LiveData delivers only while this activity is at least started and drops the
             // observer on destroy, so it never needs to be removed by hand. The value from
             // getAngle is applied as the image alpha.
@@ -277,7 +277,7 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
             }
         });
         // 监听图片切换
-        RoomRulerViewModel.getInstance().getLiveData().observe(this, new Observer<ConfigHolder>() {
+        RoomRulerViewModel.getInstance().getRulerData().observe(this, new Observer<ConfigHolder>() {
             @Override
             public void onChanged(ConfigHolder holder) {
                 // matrixImage is assigned in initViews, which onCreate runs before this observer
@@ -709,7 +709,7 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
      * Each call replaces the tips listener; only the latest registration receives results.
      */
     public void searchPoi() {
-        mapManager.setOnInputTipsListener(((list, i) -> {
+        mapManager.setTipsCallback(((list, i) -> {
             onSearchResult(list, i);
         }));
     }

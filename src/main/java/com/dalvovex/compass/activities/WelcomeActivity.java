@@ -25,18 +25,15 @@ import com.dalvovex.compass.util.PrefsUtils;
 import com.dalvovex.compass.util.ToastUtils;
 import com.dalvovex.compass.manager.AppInitManager;
 import com.dalvovex.compass.view.LinkDialog;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.utils.UMUtils;
 import com.umeng.message.PushAgent;
 
-import f.a.v.c;
-
 import java.util.Map;
 
-import k.j_2;
+import http.HttpClient;
 
 /**
  * Splash screen. On first launch it shows the privacy dialog and then asks for permissions.
@@ -146,11 +143,11 @@ public class WelcomeActivity extends BaseActivity {
      * 检查广告状态
      */
     private void fetchAdStatus() {
-        ((ObservableLife) j_2.o("adstatus.php")
-                .u("versionCode", DeviceUtils.getVersionCode(context))
-                .d()
-                .b(RxLife.d(this)))
-                .subscribe((c<Integer>) this::handleAdStatus);
+        HttpClient.get("adstatus.php")
+                .add("versionCode", DeviceUtils.getVersionCode(context))
+                .asClass(Integer.class)
+                .to(RxLife.d(this))
+                .subscribe(this::handleAdStatus);
     }
     private void handleAdStatus(Integer status) throws Exception {
         // Only a positive status is stored, as 1. Zero or a negative value leaves "isAD" at 0, so

@@ -88,13 +88,13 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
         HttpClient.get("comparison_v.php?")
                 .add("versionName", versionName)
                 .asClass(VersionBean.class)
-                .as(RxLife.d(this.requireActivity()))
+                .to(RxLife.d(this.requireActivity()))
                 .subscribe(bean -> {
                     // A null getData() counts as "no update needed". Mode 502 is posted with false
                     // only on this branch and with true on every other outcome; the observer in
                     // initData turns mode 502 into sensor register/unregister.
                     if (bean.getData() != null && bean.getData().getNeed()) {
-                        SettingViewModel.getInstance().postConfig(false, 502);
+                        SettingViewModel.getInstance().updateRecvState(false, 502);
                         promoDialog.show();
                         // The content is applied through the callback after show(), once the
                         // dialog hands over its text view.
@@ -109,14 +109,14 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
                         if (!bean.getData().getCompel())
                             promoDialog.setActionVisible(true);
                     } else {
-                        SettingViewModel.getInstance().postConfig(true, 502);
+                        SettingViewModel.getInstance().updateRecvState(true, 502);
                     }
 
                     Log.d(TAG, "run111: 拿到数据：" + bean);
 
                 }, e -> {
                     // A failed request posts the same config as the "no update needed" branch.
-                    SettingViewModel.getInstance().postConfig(true, 502);
+                    SettingViewModel.getInstance().updateRecvState(true, 502);
                     Log.d(TAG, "run111: 网络错误" + e.getMessage());
 
                 });
@@ -217,7 +217,7 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
 
         // With this fragment as owner, updates stop once it is destroyed. Unknown modes are
         // ignored.
-        SettingViewModel.getInstance().getConfig().observe(this, config -> {
+        SettingViewModel.getInstance().getSettingData().observe(this, config -> {
             switch (config.getMode()) {
                 case 502:
                     Log.d(TAG, "run111: 注销传感器" + config.isCalibrated());

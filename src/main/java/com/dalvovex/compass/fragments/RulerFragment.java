@@ -107,7 +107,7 @@ public class RulerFragment extends BaseFragment {
         pickLauncher = registerForActivityResult(new PickPhotoConcract(), new ActivityResultCallback<String>() {
             @Override
             public void onActivityResult(String result) {
-
+                if (result != null) roomLauncher.launch(result);
             }
         });
 
@@ -143,21 +143,21 @@ public class RulerFragment extends BaseFragment {
         closeAdButton.setOnClickListener(this::hideAd);
         optionDialog.setOptionOneListener(new ThreeOptionDialog.OnOptionOneListener() {
             @Override
-            public void onOptionClick() {
+            public void onOptionOne() {
                 cameraPermissionLauncher.launch(Manifest.permission.CAMERA);
                 optionDialog.dismiss();
             }
         });
         optionDialog.setOptionTwoListener(new ThreeOptionDialog.OnOptionTwoListener() {
             @Override
-            public void onOptionClick() {
+            public void onOptionTwo() {
                 storagePermissionLauncher.launch(storagePermissions);
                 optionDialog.dismiss();
             }
         });
         optionDialog.setOptionThreeListener(new ThreeOptionDialog.OnOptionThreeListener() {
             @Override
-            public void onOptionClick() {
+            public void onOptionThree() {
                 optionDialog.dismiss();
             }
         });

@@ -127,7 +127,7 @@ public class SchoolFragment extends BaseFragment {
     private void openBasicBook(AdapterView<?> parent, View view, int position, long id) {
         startActivity(new Intent(getActivity(), WebActivity.class)
                 .putExtra("bookUrl",
-                        basicBooks.get(position).getUrl())
+                        basicBooks.get(position).getBookUrl())
                 .putExtra("bookTitle", basicBooks.get(position).getTitle()));
     }
 
@@ -135,7 +135,7 @@ public class SchoolFragment extends BaseFragment {
     private void openAdvancedBook(AdapterView<?> parent, View view, int position, long id) {
         startActivity(new Intent(getActivity(), WebActivity.class)
                 .putExtra("bookUrl",
-                        advancedBooks.get(position).getUrl())
+                        advancedBooks.get(position).getBookUrl())
                 .putExtra("bookTitle", advancedBooks.get(position).getTitle()));
     }
 

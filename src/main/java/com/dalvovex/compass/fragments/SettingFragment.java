@@ -35,13 +35,14 @@ import com.dalvovex.compass.view.ConfirmDialog;
 import com.dalvovex.compass.view.ProgressDialog2;
 import com.dalvovex.compass.viewmodel.LoginViewModel;
 import com.dalvovex.compass.viewmodel.SettingViewModel;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Objects;
 
-import k.j_2;
-import k.l;
+import http.HttpClient;
+import http.HttpRequest;
 
 public class SettingFragment
         extends BaseFragment
@@ -140,15 +141,15 @@ public class SettingFragment
         SettingViewModel.getInstance().getSettingData().observe(this, new Observer<DeviceConfig>() {
             @Override
             public void onChanged(DeviceConfig settingModel) {
-                // One LiveData carries both settings. jumpId, the same value onClick sends for
+                // One LiveData carries both settings. The mode, the jumpId onClick sends for
                 // each row, tells which field changed; other ids are ignored.
-                if (settingModel.getJumpId() == 40011) {
+                if (settingModel.getMode() == 40011) {
                     Log.d("TAG", "设置拿到1: ");
-                    autoMode = settingModel.isAutoMode();
+                    autoMode = settingModel.isEnabled();
                     autoModeText.setText(autoMode ? "自动" : "手动");
                 }
-                if (settingModel.getJumpId() == 40012) {
-                    visibilityOn = settingModel.isVisibilityOn();
+                if (settingModel.getMode() == 40012) {
+                    visibilityOn = settingModel.isVibrate();
                     visibilityText.setText(visibilityOn ? "显示" : "关闭");
                 }
             }
@@ -157,13 +158,13 @@ public class SettingFragment
 
     @SuppressLint("CheckResult")
     private void dismissAccount(String user_id) {
-        l request = j_2.s("dismissAccount.php?");
-        request.u("user_id", user_id);
+        HttpRequest request = HttpClient.post("dismissAccount.php?");
+        request.add("user_id", user_id);
         // A true or false result goes to deleteLocalUser. An error is only logged, so the local
         // record and openid stay as they were.
-        request.b()
-                .b(com.rxjava.rxlife.g_2.d(requireActivity()))
-                .b((Boolean b) -> deleteLocalUser(b)
+        request.asClass(Boolean.class)
+                .to(RxLife.d(requireActivity()))
+                .subscribe((Boolean b) -> deleteLocalUser(b)
                         , (Throwable e) -> {
                             Log.d("SettingFragment", "destroyOnUser: 服务器访问失败");
                         });

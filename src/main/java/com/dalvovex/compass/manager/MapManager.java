@@ -210,7 +210,7 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
     /**
      * 停止定位
      */
-    private void stopLocation() {
+    public void stopLocation() {
         if (locationClient != null) {
             // 停止定位
             locationClient.stopLocation();
@@ -220,6 +220,16 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
         // next fix recenter the camera.
         deactivate();
         mFirstFix = false;
+    }
+
+    /**
+     * 暂停定位: stops the updates but, unlike stopLocation, keeps the client, its listener and
+     * mFirstFix, so the same client can be started again without recentring the camera.
+     */
+    public void pauseLocation() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+        }
     }
 
     /**

@@ -940,7 +940,7 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
         }
     }
 
-    private class ResetAnimator extends ValueAnimator implements AnimatorUpdateListener {
+    private class ResetAnimator extends ValueAnimator implements ValueAnimator.AnimatorUpdateListener {
         private float[] startValues;
         private float[] endValues;
         private float[] currentValues = new float[9];

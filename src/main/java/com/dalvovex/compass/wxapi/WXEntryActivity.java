@@ -175,7 +175,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         HttpClient.get("https://api.weixin.qq.com/sns/oauth2/access_token?")
                 .addParams(params)
                 .asClass(WXTokenBean.class)
-                .as(RxLife.a(this))
+                .to(RxLife.a(this))
                 .subscribe(this::onTokenResponse, this::onTokenError);
 
     }
@@ -204,7 +204,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 .addParam("openid", bean.getOpenid())
                 .addParam("lang", "zh_CN")
                 .asClass(WXLoginBean.class)
-                .as(RxLife.a(this))
+                .to(RxLife.a(this))
                 .subscribe(this::onUserInfo, this::onUserInfoError);
     }
 
@@ -267,7 +267,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         HttpRequest request = HttpClient.post("handle.php");
         request.addParam("user", user);
         request.asClass(User.class)
-                .as(RxLife.a(this))
+                .to(RxLife.a(this))
                 .subscribe(u->onQueryUser(user,u),e-> Log.d(TAG, "requestUpdate: 第四条网络请求服务器访问失败："+e.getMessage()));
     }
 
