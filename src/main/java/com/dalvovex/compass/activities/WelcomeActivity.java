@@ -258,9 +258,9 @@ public class WelcomeActivity extends BaseActivity {
 
         setSwipeBackEnable(false);
         // The activity was brought to the front of an existing task, so this copy finishes.
-        // finish() does not return from onCreate, so the steps below still run.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
+            return;
         }
         showPrivacyDialog();
         // The ad check runs alongside the dialog and permission flow and does not wait for it.
