@@ -94,10 +94,12 @@ public class ProgressDialog2 extends Dialog implements View.OnClickListener {
             case R.id.start_button:
                 resultText.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
-                // completionTask runs 1000 ms later unless hide() removes it first.
+                // completionTask runs 1000 ms later unless hide() or cancel removes it first.
                 handler.postDelayed(completionTask, 1000);
                 break;
             case R.id.cancel_button:
+                // dismiss() does not go through hide(), so the pending completion is dropped here.
+                handler.removeCallbacks(completionTask);
                 dismiss();
                 break;
         }
