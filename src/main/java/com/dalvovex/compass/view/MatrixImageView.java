@@ -481,6 +481,7 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
      */
     public void fitImage() {
         imageMatrix.reset();
+        rotateAngle = 0;
         updateImageBounds();
         // The largest uniform scale at which the whole drawable fits. A 1080×1080 view with a
         // 540×720 drawable gives min(2, 1.5) = 1.5.
@@ -722,12 +723,7 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
         // Sensor turns apply only after the first draw, when auto-rotation is on, and while
         // neither a double-tap animation nor a touch rotation is active.
         if (rotateAngle != degree && autoRotate && drawn && !scaling && !canRotate) {
-            float rotation;
-            if (degree == 0) {
-                rotation = degree - rotateAngle;
-            } else {
-                rotation = rotateAngle - degree;
-            }
+            float rotation = rotateAngle - degree;
             this.rotateAngle = degree;
             imageMatrix.postRotate(rotation, imageRect.centerX(), imageRect.centerY());
             rotateDegree = rotateAngle;
@@ -780,12 +776,12 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
             // previous event.
             rotateStart.set(lastPoint0);
             Log.d(TAG, "singleRotate1: " + rotateAngle);
-            // Keeps rotateDegree in the range (0, 360]. For example, -5 becomes 360, not 355.
+            // Keeps rotateDegree in the range (0, 360]. For example, -5 becomes 355.
             if (rotateDegree > 360) {
                 Log.d(TAG, ": 重置" + rotateAngle);
-                rotateDegree = 0;
+                rotateDegree -= 360;
             } else if (rotateDegree <= 0) {
-                rotateDegree = 360;
+                rotateDegree += 360;
             }
             // The listener is called without a null check, so it must be set before touch rotation
             // runs with autoRotate off.
