@@ -174,9 +174,9 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
      */
     private float rotationAngle;
     /**
-     * 地图类型切换状态
+     * 地图类型切换状态: true while the map shows the normal type (1), as initMap leaves it.
      */
-    private boolean mapLocked;
+    private boolean mapLocked = true;
     /**
      * POI搜索查询对象
      */
@@ -598,7 +598,7 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
 
     // 切换地图类型
     private void onToggleClick(View v) {
-        // The flag flips on each tap, and the new value is passed straight to setMapType.
+        // The flag flips on each tap, so the first tap turns the normal map to type 2.
         mapLocked = !mapLocked;
         mapManager.setMapType(mapLocked);
     }
