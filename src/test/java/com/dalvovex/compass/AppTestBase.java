@@ -2,8 +2,6 @@ package com.dalvovex.compass;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +11,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -42,12 +39,6 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = StubServer.start(0, latestVersion(), false, adStatus());
         System.setProperty("compass.server", server.getUrl());
-        // Umeng push binds a service from AppInitManager's thread. Robolectric connects it with a
-        // null name, which the push's connection dereferences, and reports unbindService back as a
-        // disconnect, on which it unbinds again; a device names the service and does neither.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "BoundService"), null);
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     @After
