@@ -53,7 +53,13 @@ public class BaseActivity extends AppCompatActivity {
         rightText = findViewById(R.id.base_right_text);
         divider = findViewById(R.id.base_divider);
         contentFrame = findViewById(R.id.base_content);
-        initTitleBar();
+        backIcon.setOnClickListener(v -> {
+            if (defaultBackEnabled) {
+                finish();
+            } else if (onBackClickListener != null) {
+                onBackClickListener.onBackClick();
+            }
+        });
     }
 
     /**
@@ -72,17 +78,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 初始化标题栏：显示出来并绑定返回
+     * 显示标题栏：它在界面要它或设置标题之前是隐藏的（开屏页没有标题栏）
      */
     protected void initTitleBar() {
         titleBar.setVisibility(View.VISIBLE);
-        backIcon.setOnClickListener(v -> {
-            if (defaultBackEnabled) {
-                finish();
-            } else if (onBackClickListener != null) {
-                onBackClickListener.onBackClick();
-            }
-        });
     }
 
     protected void initToolbar() {
@@ -91,6 +90,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void setTitleText(String title) {
         titleText.setText(title);
+        initTitleBar();
     }
 
     protected void setToolbarTitle(String title) {
