@@ -1,10 +1,11 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.AMap (not served here): the map behind a MapView.
- * It draws nothing; it keeps what is added to it (markers, polylines, camera, map type, my-location
- * settings, listeners). Camera updates apply at once and call the camera-change listener.
- * Getters the app does not call are there for tests: getMapScreenMarkers, getPolylines,
- * getCameraPosition, getMapType, isMyLocationEnabled, getMyLocationStyle, getLocationSource and
- * the listener getters.
+ * It draws nothing; it keeps what is added to it (markers, lines), its camera, map type and
+ * camera-change listener. My-location settings and the other listeners are taken but not kept, as
+ * nothing reads them.
+ * Camera updates apply at once and call the camera-change listener.
+ * Getters the app does not call are there for tests: getMapScreenMarkers, getCameraPosition and
+ * getMapType.
  */
 package com.amap.api.maps;
 
@@ -50,11 +51,6 @@ public class AMap {
     /** Starts over central Beijing at zoom 10. */
     private CameraPosition camera = new CameraPosition(new LatLng(39.90403, 116.407525), 10, 0, 0);
     private int mapType = 1;
-    private boolean myLocationEnabled;
-    private MyLocationStyle myLocationStyle;
-    private LocationSource locationSource;
-    private OnMapLongClickListener longClickListener;
-    private OnMyLocationChangeListener myLocationChangeListener;
     private OnCameraChangeListener cameraChangeListener;
 
     AMap(View view) {
@@ -68,7 +64,7 @@ public class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options, polylines);
+        Polyline polyline = new Polyline(polylines);
         polylines.add(polyline);
         return polyline;
     }
@@ -101,15 +97,15 @@ public class AMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
+        // Nothing is drawn and nothing reads it, so it is not kept.
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
+        // Nothing is drawn and nothing reads it, so it is not kept.
     }
 
     public void setLocationSource(LocationSource source) {
-        locationSource = source;
+        // The map never calls the source (see LocationSource), so it is not kept.
     }
 
     /** Nothing is drawn, so there is no indoor layer to show. */
@@ -121,11 +117,11 @@ public class AMap {
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-        longClickListener = listener;
+        // The stand-in reports no long clicks, so the listener is not kept.
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
-        myLocationChangeListener = listener;
+        // The stand-in reports no own position, so the listener is not kept.
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -139,40 +135,11 @@ public class AMap {
         return new ArrayList<>(markers);
     }
 
-    /** The lines now on the map, in the order they were added. */
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
     public CameraPosition getCameraPosition() {
         return camera;
     }
 
     public int getMapType() {
         return mapType;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
-    }
-
-    public LocationSource getLocationSource() {
-        return locationSource;
-    }
-
-    public OnMapLongClickListener getOnMapLongClickListener() {
-        return longClickListener;
-    }
-
-    public OnMyLocationChangeListener getOnMyLocationChangeListener() {
-        return myLocationChangeListener;
-    }
-
-    public OnCameraChangeListener getOnCameraChangeListener() {
-        return cameraChangeListener;
     }
 }

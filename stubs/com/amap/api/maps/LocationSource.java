@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.LocationSource (not served here): a source of the
- * user's position that the map is given with AMap.setLocationSource. The map stand-in only keeps
- * the source; it does not call activate or deactivate itself.
+ * user's position that the map is given with AMap.setLocationSource. The map stand-in does not
+ * keep the source and never calls activate or deactivate itself.
  */
 package com.amap.api.maps;
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.MapView (not served here): a plain FrameLayout
- * (it can stand in a layout) whose getMap() is the map stand-in, AMap. The lifecycle calls the
- * activity forwards have nothing to do here, as no map is drawn.
+ * whose getMap() is the map stand-in, AMap. It can stand in a layout, which inflates it with the
+ * (Context, AttributeSet) constructor, the only one here. The lifecycle calls the activity
+ * forwards have nothing to do here, as no map is drawn.
  */
 package com.amap.api.maps;
 
@@ -13,16 +14,8 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
     private AMap map;
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public AMap getMap() {

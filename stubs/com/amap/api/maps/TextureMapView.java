@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.TextureMapView (not served here): the map view
  * that draws into a TextureView. Here it is the same plain view as the MapView stand-in, so
- * either can stand where the layout puts a map.
+ * either can stand where the layout puts a map (inflated with the (Context, AttributeSet)
+ * constructor, the only one here).
  */
 package com.amap.api.maps;
 
@@ -10,15 +11,7 @@ import android.util.AttributeSet;
 
 public class TextureMapView extends MapView {
 
-    public TextureMapView(Context context) {
-        super(context);
-    }
-
     public TextureMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TextureMapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

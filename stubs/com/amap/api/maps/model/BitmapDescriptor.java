@@ -1,19 +1,12 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.model.BitmapDescriptor (not served here): the
- * image of a marker, made by BitmapDescriptorFactory.
+ * image of a marker, made by BitmapDescriptorFactory. Nothing is drawn and nothing reads the image,
+ * so it holds nothing.
  */
 package com.amap.api.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-    private final Bitmap bitmap;
 
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
+    BitmapDescriptor() {
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.model.BitmapDescriptorFactory (not served here):
- * only fromBitmap, which MapManager calls for its marker icons.
+ * only fromBitmap, which MapManager calls for its marker icons. The bitmap is not kept (see
+ * BitmapDescriptor).
  */
 package com.amap.api.maps.model;
 
@@ -11,6 +12,6 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap);
+        return new BitmapDescriptor();
     }
 }

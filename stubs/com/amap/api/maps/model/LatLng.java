@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.model.LatLng (not served here): a latitude and a
- * longitude in degrees, in that order.
+ * longitude in degrees, in that order. toString is what the app's log lines print.
  */
 package com.amap.api.maps.model;
 
@@ -11,20 +11,6 @@ public final class LatLng {
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof LatLng)) {
-            return false;
-        }
-        LatLng other = (LatLng) o;
-        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
     }
 
     @Override

@@ -23,11 +23,6 @@ public final class LatLngBounds {
                 (southwest.longitude + northeast.longitude) / 2);
     }
 
-    @Override
-    public String toString() {
-        return "southwest=" + southwest + ", northeast=" + northeast;
-    }
-
     public static final class Builder {
         private double south = Double.NaN, west, north, east;
 

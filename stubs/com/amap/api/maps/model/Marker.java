@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.model.Marker (not served here): a point on the
- * map stand-in, made by AMap.addMarker. It keeps its position, title, flat flag and rotation;
- * remove() takes it off the map it was added to.
+ * map stand-in, made by AMap.addMarker. It keeps its position and title; flat flag and rotation
+ * are taken but not kept, as nothing is drawn and nothing reads them. remove() takes it off the
+ * map it was added to.
  */
 package com.amap.api.maps.model;
 
@@ -11,16 +12,12 @@ public final class Marker {
     private final Collection<Marker> holder;
     private LatLng position;
     private String title;
-    private final String snippet;
-    private boolean flat;
-    private float rotateAngle;
 
     /** Made by the map stand-in; holder is the map's marker list, which remove() leaves. */
     public Marker(MarkerOptions options, Collection<Marker> holder) {
         this.holder = holder;
         this.position = options.position;
         this.title = options.title;
-        this.snippet = options.snippet;
     }
 
     public LatLng getPosition() {
@@ -39,24 +36,12 @@ public final class Marker {
         this.title = title;
     }
 
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public boolean isFlat() {
-        return flat;
-    }
-
     public void setFlat(boolean flat) {
-        this.flat = flat;
-    }
-
-    public float getRotateAngle() {
-        return rotateAngle;
+        // Nothing is drawn and nothing reads it, so it is not kept.
     }
 
     public void setRotateAngle(float rotateAngle) {
-        this.rotateAngle = rotateAngle;
+        // Nothing is drawn and nothing reads it, so it is not kept.
     }
 
     public void remove() {

@@ -1,14 +1,14 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.model.MarkerOptions (not served here): what a
- * marker is made from in AMap.addMarker. Setters return this, for chaining.
+ * marker is made from in AMap.addMarker. Only position and title are kept (the marker reads them);
+ * icon, anchor and snippet are taken but not kept, as nothing is drawn and nothing reads them.
+ * Setters return this, for chaining.
  */
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
     LatLng position;
-    BitmapDescriptor icon;
-    float anchorU = 0.5f, anchorV = 1f;
-    String title, snippet;
+    String title;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -16,13 +16,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 
@@ -32,7 +29,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 }

@@ -1,28 +1,17 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.model.MyLocationStyle (not served here): how the
- * map shows the user's own position. It only keeps the values set, with getters for tests.
+ * map shows the user's own position. The map stand-in shows none and nothing reads the values
+ * back, so the setters keep nothing; they return this, for chaining.
  */
 package com.amap.api.maps.model;
 
 public final class MyLocationStyle {
-    private int myLocationType;
-    private boolean showMyLocation = true;
 
     public MyLocationStyle myLocationType(int type) {
-        this.myLocationType = type;
         return this;
     }
 
     public MyLocationStyle showMyLocation(boolean show) {
-        this.showMyLocation = show;
         return this;
-    }
-
-    public int getMyLocationType() {
-        return myLocationType;
-    }
-
-    public boolean isMyLocationShowing() {
-        return showMyLocation;
     }
 }

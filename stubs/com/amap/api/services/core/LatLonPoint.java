@@ -20,9 +20,4 @@ public class LatLonPoint {
     public double getLongitude() {
         return longitude;
     }
-
-    @Override
-    public String toString() {
-        return latitude + "," + longitude;
-    }
 }

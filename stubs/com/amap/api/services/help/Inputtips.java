@@ -41,7 +41,7 @@ public class Inputtips {
             code = PlaceList.CODE_OK;
             for (PlaceList.Place place : PlaceList.find(query.getKeyword())) {
                 if (place.inCity(query.getCity())) {
-                    tips.add(new Tip(place.name, place.address, place.district));
+                    tips.add(new Tip(place.name, place.address));
                 }
             }
         }

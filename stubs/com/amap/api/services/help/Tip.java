@@ -1,18 +1,16 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.services.help.Tip (not served here): one completion
- * of typed text from the input-tips stand-in: the place's name, address and district.
+ * of typed text from the input-tips stand-in: the place's name and address.
  */
 package com.amap.api.services.help;
 
 public class Tip {
     private final String name;
     private final String address;
-    private final String district;
 
-    public Tip(String name, String address, String district) {
+    public Tip(String name, String address) {
         this.name = name;
         this.address = address;
-        this.district = district;
     }
 
     public String getName() {
@@ -21,14 +19,5 @@ public class Tip {
 
     public String getAddress() {
         return address;
-    }
-
-    public String getDistrict() {
-        return district;
-    }
-
-    @Override
-    public String toString() {
-        return name + " " + district + address;
     }
 }

@@ -104,8 +104,7 @@ public class PoiSearch {
         int from = (Math.max(1, query.getPageNum()) - 1) * size;
         for (int i = from; i < inCity.size() && i < from + size; i++) {
             PlaceList.Place place = inCity.get(i);
-            page.add(new PoiItem(place.adCode + "-" + PlaceList.PLACES.indexOf(place),
-                    new LatLonPoint(place.latitude, place.longitude), place.name, place.address));
+            page.add(new PoiItem(new LatLonPoint(place.latitude, place.longitude), place.name, place.address));
         }
         List<SuggestionCity> suggestions = new ArrayList<>();
         if (inCity.isEmpty()) {
