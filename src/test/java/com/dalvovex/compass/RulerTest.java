@@ -120,7 +120,6 @@ public class RulerTest extends AppTestBase {
         assertEquals(20011, picker.getIntExtra("picker", -1));
         // The gallery's store: the first image inserted through the new screen's resolver.
         Uri inserted = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
-        shadowOf(main.getContentResolver()).registerOutputStream(inserted, new ByteArrayOutputStream());
         RoomTypeActivity room = open(picker);
         assertShows60x40(room.findViewById(R.id.room_location));
         // 保存 is white: the title bar behind it must not be.

@@ -120,6 +120,7 @@ public class SettingsPagesTest extends AppTestBase {
                 R.id.share_layout, R.id.back_icon};
         int[] jumpIds = {4002, 4003, 4004, 4005, 40001};
         String[] titles = {"用户协议", "隐私政策", "关于我们", "分享", "罗盘介绍"};
+        java.util.Set<String> texts = new java.util.HashSet<>();
         for (int i = 0; i < rows.length; i++) {
             ExplainActivity page = openRow(rows[i], jumpIds[i]);
             Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.explain_container);
@@ -127,6 +128,13 @@ public class SettingsPagesTest extends AppTestBase {
             assertEquals(titles[i], ((TextView) shown.requireView().findViewById(R.id.explainTitle)).getText().toString());
             assertEquals(titles[i], ((TextView) page.findViewById(R.id.base_title_text)).getText().toString());
             assertEquals(View.GONE, page.findViewById(R.id.explain_switch_layout).getVisibility());
+            String text = ((TextView) page.findViewById(R.id.explain_text)).getText().toString();
+            assertTrue(texts.add(text));
+            if (jumpIds[i] == 4004) {
+                assertTrue(text, text.contains("1.0.0"));
+            } else if (jumpIds[i] == 4005) {
+                assertTrue(text, text.contains("https://www.compass-books.example/app.html"));
+            }
         }
     }
 

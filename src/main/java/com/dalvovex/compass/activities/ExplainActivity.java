@@ -10,6 +10,7 @@ import com.dalvovex.compass.R;
 import com.dalvovex.compass.base.BaseActivity;
 import com.dalvovex.compass.fragments.ExplainFragment;
 import com.dalvovex.compass.model2.ExplainItem;
+import com.dalvovex.compass.util.DeviceUtils;
 import com.dalvovex.compass.viewmodel.SettingViewModel;
 
 /**
@@ -33,19 +34,19 @@ public class ExplainActivity extends BaseActivity {
                 showSwitch("辅助线", "显示辅助线");
                 break;
             case 4002:
-                showPage(new ExplainItem(android.R.drawable.ic_menu_agenda, "用户协议", 0));
+                showPage(new ExplainItem(android.R.drawable.ic_menu_agenda, "用户协议", 0), R.string.explain_agreement);
                 break;
             case 4003:
-                showPage(new ExplainItem(android.R.drawable.ic_lock_lock, "隐私政策", 1));
+                showPage(new ExplainItem(android.R.drawable.ic_lock_lock, "隐私政策", 1), R.string.explain_privacy);
                 break;
             case 4004:
-                showPage(new ExplainItem(android.R.drawable.ic_menu_info_details, "关于我们", 2));
+                showPage(new ExplainItem(android.R.drawable.ic_menu_info_details, "关于我们", 2), R.string.explain_about);
                 break;
             case 4005:
-                showPage(new ExplainItem(android.R.drawable.ic_menu_share, "分享", 3));
+                showPage(new ExplainItem(android.R.drawable.ic_menu_share, "分享", 3), R.string.explain_share);
                 break;
             case 40001:
-                showPage(new ExplainItem(R.drawable.compassbg, "罗盘介绍", -1));
+                showPage(new ExplainItem(R.drawable.compassbg, "罗盘介绍", -1), R.string.explain_compass);
                 break;
         }
     }
@@ -64,8 +65,10 @@ public class ExplainActivity extends BaseActivity {
                 SettingViewModel.getInstance().updateSwitchState(isChecked, jumpId));
     }
 
-    private void showPage(ExplainItem item) {
+    private void showPage(ExplainItem item, int textId) {
         setTitleText(item.getTitle());
+        // Only the about page's text has a place for the version name.
+        ((TextView) findViewById(R.id.explain_text)).setText(getString(textId, DeviceUtils.getVersionName(this)));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.explain_container, ExplainFragment.newInstance(item))
                 .commit();

@@ -2,7 +2,6 @@ package com.dalvovex.compass.manager;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
 import android.os.Process;
 
 import java.util.ArrayList;
@@ -29,8 +28,7 @@ public class AppManager {
     }
 
     /**
-     * 结束所有加入的Activity并结束进程。Under Robolectric (the test host) the process is the
-     * test's, so only the activities are finished.
+     * 结束所有加入的Activity并结束进程
      */
     public void exitApp(Context context) {
         for (Activity activity : activities) {
@@ -39,10 +37,6 @@ public class AppManager {
             }
         }
         activities.clear();
-        if ("robolectric".equals(Build.FINGERPRINT)) {
-            return;
-        }
         Process.killProcess(Process.myPid());
-        System.exit(0);
     }
 }
