@@ -22,6 +22,7 @@ import com.dalvovex.compass.database.CompassDB;
 import com.dalvovex.compass.database.entity.User;
 import com.dalvovex.compass.util.ImageUtils;
 import com.dalvovex.compass.util.PrefsUtils;
+import com.dalvovex.compass.view.ProgressDialog2;
 import com.dalvovex.compass.viewmodel.LoginViewModel;
 import com.dalvovex.compass.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -221,5 +222,21 @@ public class AccountTest extends AppTestBase {
         assertEquals("", storedOpenId());
         assertNull(CompassDB.getInstance().getUserDao().findByOpenId("openid-dave"));
         assertEquals("登录/注册", headerName());
+    }
+
+    @Test
+    public void deleteAccountStartTappedTwiceCompletesOnce() throws Exception {
+        logIn("erin");
+        main.findViewById(R.id.delete_account_layout).performClick();
+        idle();
+        ProgressDialog2 dialog = (ProgressDialog2) ShadowDialog.getLatestDialog();
+        ProgressDialog2.OnCompleteListener app = ReflectionHelpers.getField(dialog, "completeListener");
+        int[] completions = {0};
+        dialog.setCompleteListener(() -> { completions[0]++; app.onComplete(); });
+        dialog.findViewById(R.id.start_button).performClick();
+        dialog.findViewById(R.id.start_button).performClick();
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, completions[0]);
+        assertEquals("", storedOpenId());
     }
 }

@@ -140,6 +140,8 @@ public class CompassTest extends AppTestBase {
         assertEquals("东西 270.0°", shown());
         drag(100, 0, -70.71f, -70.71f); // 135° back, past 0°: 45°
         assertEquals("西南东北 45.0°", shown());
+        drag(100, 0, 0, 0); // onto the centre: no turn
+        assertEquals("西南东北 45.0°", shown());
     }
 
     @Test

@@ -155,4 +155,36 @@ public class MapRulerTest extends AppTestBase {
         map.findViewById(R.id.locate_layout).performClick();
         assertTrue(map.isFinishing());
     }
+
+    /** A finger's tap on the view at (x, y): down, a one-pixel move, up. */
+    private static void press(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 1, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + 1, y, 0));
+    }
+
+    @Test
+    public void searchTextStaysWhenNoClearIconShows() {
+        EditText search = openMapRuler().findViewById(R.id.search_location);
+        search.setText("北京");
+        search.clearFocus();
+        assertFalse(search.isFocused());
+        float x = search.getWidth() - 6f, y = search.getHeight() / 2f;
+        press(search, x, y);
+        assertEquals("北京", search.getText().toString());
+        press(search, x, y);
+        assertEquals("", search.getText().toString());
+    }
+
+    @Test
+    public void tapOnSearchFieldClicksOnce() {
+        EditText search = openMapRuler().findViewById(R.id.search_location);
+        search.requestFocus();
+        int[] clicks = {0};
+        search.setOnClickListener(v -> clicks[0]++);
+        press(search, search.getWidth() / 2f, search.getHeight() / 2f);
+        settle();
+        assertEquals(1, clicks[0]);
+    }
 }

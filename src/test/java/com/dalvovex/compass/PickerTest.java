@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import com.dalvovex.compass.util.PrefsUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J6 dial image and J7 background colour, both picked in CompassSettingActivity. */
 public class PickerTest extends AppTestBase {
@@ -57,6 +59,8 @@ public class PickerTest extends AppTestBase {
         CompassSettingActivity picker = openPickerFrom(compass.findViewById(R.id.settingLayout));
         assertEquals("1001", launched.intent.getStringArrayExtra("imageUri")[0]);
         assertNotNull(launched.options); // the shared-element transition
+        Paint lines = ReflectionHelpers.getField(picker.findViewById(R.id.double_line_view), "paint");
+        assertEquals(ContextCompat.getColor(picker, R.color.color_111), lines.getColor());
 
         picker.findViewById(R.id.icon_frame_2).performClick();
         idle();

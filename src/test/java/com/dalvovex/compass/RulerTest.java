@@ -16,6 +16,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -36,11 +39,13 @@ import com.dalvovex.compass.activities.RoomTypeActivity;
 import com.dalvovex.compass.concract.RoomTypeActivityConcract;
 import com.dalvovex.compass.util.PrefsUtils;
 import com.dalvovex.compass.view.GestureImage;
+import com.dalvovex.compass.view.MatrixImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -163,13 +168,39 @@ public class RulerTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
 
-    @Test
-    public void panelsSwitchRulerColourAndOpacity() throws Exception {
+    /** Room mode over a stored plan file. */
+    private static RoomTypeActivity openWithPlan() throws Exception {
         File plan = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plan.png");
         try (FileOutputStream out = new FileOutputStream(plan)) {
             out.write(png());
         }
-        RoomTypeActivity room = open(new RoomTypeActivityConcract().createIntent(RuntimeEnvironment.getApplication(), plan.getPath()));
+        return open(new RoomTypeActivityConcract().createIntent(RuntimeEnvironment.getApplication(), plan.getPath()));
+    }
+
+    /** One touch event on the view, with a pointer at each (x, y) given. */
+    private static void touch(View view, int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    private static float turn(ImageView view) {
+        float[] m = new float[9];
+        view.getImageMatrix().getValues(m);
+        return (float) Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]));
+    }
+
+    @Test
+    public void panelsSwitchRulerColourAndOpacity() throws Exception {
+        RoomTypeActivity room = openWithPlan();
         ImageView ruler = room.findViewById(R.id.matrixImageInRoomType);
         View bar = room.findViewById(R.id.color_progress);
         ImageView colorIcon = room.findViewById(R.id.panelColorIcon);
@@ -259,5 +290,40 @@ public class RulerTest extends AppTestBase {
         assertFalse(confirm.isShowing());
         assertFalse(plan.exists());
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void planKeepsShowingWhenAFingerCrossesItsCentre() throws Exception {
+        GestureImage plan = openWithPlan().findViewById(R.id.room_location);
+        RectF rect = ReflectionHelpers.getField(plan, "imageRect");
+        touch(plan, MotionEvent.ACTION_DOWN, rect.centerX() + 100, rect.centerY());
+        touch(plan, MotionEvent.ACTION_MOVE, rect.centerX(), rect.centerY());
+        assertFalse(Float.isNaN(turn(plan)));
+    }
+
+    @Test
+    public void planDoesNotTurnWhenASecondFingerJoinsBeforeAMove() throws Exception {
+        GestureImage plan = openWithPlan().findViewById(R.id.room_location);
+        RectF rect = ReflectionHelpers.getField(plan, "imageRect");
+        float x = rect.centerX(), y = rect.centerY();
+        touch(plan, MotionEvent.ACTION_DOWN, x + 100, y);
+        touch(plan, MotionEvent.ACTION_MOVE, x + 100, y + 10);
+        touch(plan, MotionEvent.ACTION_UP, x + 100, y + 10);
+        float turned = turn(plan);
+        touch(plan, MotionEvent.ACTION_DOWN, x, y - 100);
+        touch(plan, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y - 100, x, y + 100);
+        touch(plan, MotionEvent.ACTION_MOVE, x, y - 100, x, y + 100);
+        assertEquals(turned, turn(plan), 0.01);
+    }
+
+    @Test
+    public void rulerTurnsBySensorAgainAfterATouchEnds() throws Exception {
+        MatrixImageView ruler = openWithPlan().findViewById(R.id.matrixImageInRoomType);
+        ruler.draw(new Canvas(Bitmap.createBitmap(ruler.getWidth(), ruler.getHeight(), Bitmap.Config.ARGB_8888)));
+        RectF rect = ReflectionHelpers.getField(ruler, "imageRect");
+        touch(ruler, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY());
+        touch(ruler, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY());
+        ruler.applySensorRotation(30f);
+        assertEquals(-30, turn(ruler), 0.5);
     }
 }

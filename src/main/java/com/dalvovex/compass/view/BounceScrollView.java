@@ -67,8 +67,8 @@ public class BounceScrollView extends ScrollView {
             case MotionEvent.ACTION_UP:
                 if (isOffset()) {
                     resetPosition();
-                    isMoving = false;
                 }
+                isMoving = false;
 
                 break;
         }

@@ -62,7 +62,7 @@ public class CopyTextDialog extends Dialog {
     }
 
     private void copyToClipboard(ClipboardManager cm, ClipData mClipData, View view) {
-        ToastUtils.showWithIcon("复制成功！", 2131034177, 2131034237, Gravity.CENTER);
+        ToastUtils.showWithIcon("复制成功！", R.color.toastDark, R.color.white, Gravity.CENTER);
         cm.setPrimaryClip(mClipData);
         DeviceUtils.vibrate(getContext());
         dismiss();

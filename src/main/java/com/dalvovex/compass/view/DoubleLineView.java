@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.dalvovex.compass.R;
 import com.dalvovex.compass.util.DeviceUtils;
@@ -38,7 +39,7 @@ public class DoubleLineView extends View {
 
     @SuppressLint("ResourceAsColor")
     private void initPaint() {
-        paint.setColor(R.color.color_111);
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.color_111));
         paint.setTextSize(DeviceUtils.toPx(getContext(), 20));
         paint.setAntiAlias(true);
     }

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.dalvovex.compass.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -242,7 +242,7 @@ public class GestureImage extends AppCompatImageView {
             return;
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GestureImage);
-        placeholderResId = typedArray.getResourceId(9, 2131165338);
+        placeholderResId = typedArray.getResourceId(9, R.drawable.gesture_placeholder);
         rotateEnabled = typedArray.getBoolean(5, false);
         translateEnabled = typedArray.getBoolean(4, false);
         scaleEnabled = typedArray.getBoolean(3, false);
@@ -274,7 +274,9 @@ public class GestureImage extends AppCompatImageView {
         double L3 = distance(centerPoint, movePoint);
         //求反余弦的值
         double r=(L1*L1+L3*L3-L2*L2)/(2*L1*L3);
-        double angleCos = Math.acos(r>=1 ? 1 : r);
+        // A point on the centre gives 0/0 (NaN), and rounding can take r past 1 or -1; acos would
+        // then return NaN.
+        double angleCos = Math.acos(r>=1 || Double.isNaN(r) ? 1 : r<=-1 ? -1 : r);
         //转化为角度
         float angle = (float) Math.toDegrees(angleCos);
         Log.d(TAG, "角度值: "+angleCos);
@@ -367,6 +369,7 @@ public class GestureImage extends AppCompatImageView {
                 // clearing them.
                 if (event.getPointerCount()==1){
                     downPoint.set(event.getX(), event.getY());
+                    movePoint.set(downPoint);
                     canRotate =true;
                     canTranslate =true;
                 }
@@ -460,10 +463,10 @@ public class GestureImage extends AppCompatImageView {
         if (this.bitmap==null){
             return;
         }
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
             setImageBitmap(bitmap);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -681,6 +681,7 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
                         applyMatrix();
                         break;
                     case MotionEvent.ACTION_UP:
+                        canRotate = false;
                         applyMatrix();
                         break;
 
@@ -746,9 +747,12 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
             double c = distance(mTouchPoint, lastPoint0);
             // 余弦定理求角度 a*a+c*c=b*b+2*a*c*cosB   cosB=(a*a+c*c-b*b)/2*a*c
             double temp = (a * a + c * c - b * b) / (2 * a * c);
-            // Rounding can push the ratio just above 1, where acos would return NaN.
-            if (temp >= 1) {
+            // A point on the centre gives 0/0 (NaN), and rounding can push the ratio past 1 or -1;
+            // acos would then return NaN.
+            if (temp >= 1 || Double.isNaN(temp)) {
                 temp = 1.0;
+            } else if (temp <= -1) {
+                temp = -1.0;
             }
             double B = Math.acos(temp);
             float angle = (float) Math.toDegrees(B);

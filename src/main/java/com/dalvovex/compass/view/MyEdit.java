@@ -135,8 +135,8 @@ public class MyEdit extends AppCompatEditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // With no clear icon configured nothing is cleared, and the event still goes to super.
-        if(event != null && clearDrawable != null) {
+        // With no clear icon shown nothing is cleared, and the event still goes to super.
+        if(event != null && clearDrawable != null && getCompoundDrawablesRelative()[2] != null) {
             // The hit box runs from 10 px left of the icon to 20 px past the right edge, and 10 px
             // above and below the vertically centred icon, using integer division. Example: width
             // 300, height 100 and a 48x48 icon give x in (242, 320) and y in (16, 84).
@@ -152,8 +152,8 @@ public class MyEdit extends AppCompatEditText {
                 }
             }
         }
-        performClick();
-        // Returning super's result keeps cursor placement and selection working.
+        // super performs the click of a tap; returning its result keeps cursor placement and
+        // selection working.
         return super.onTouchEvent(event);
     }
 

@@ -94,7 +94,9 @@ public class ProgressDialog2 extends Dialog implements View.OnClickListener {
             case R.id.start_button:
                 resultText.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
-                // completionTask runs 1000 ms later unless hide() or cancel removes it first.
+                // completionTask runs 1000 ms after the last start unless hide() or cancel removes it
+                // first.
+                handler.removeCallbacks(completionTask);
                 handler.postDelayed(completionTask, 1000);
                 break;
             case R.id.cancel_button:

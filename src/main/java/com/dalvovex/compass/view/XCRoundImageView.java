@@ -45,11 +45,11 @@ public class XCRoundImageView extends AppCompatImageView {
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(0xFF424242);
-        // The circle is centred at (r, r), with r half the width. A 200x200 bitmap gets r = 100
-        // centred at (100, 100).
-        float radius = (float) (source.getWidth() / 2);
-        // 以宽度的一半为半径绘制圆形
-        canvas.drawCircle(radius, radius, radius, paint);
+        // The circle is centred at (w / 2, r), with r half the shorter side. A 200x200 bitmap gets
+        // r = 100 centred at (100, 100); a 300x200 one r = 100 centred at (150, 100).
+        float radius = (float) (Math.min(source.getWidth(), source.getHeight()) / 2);
+        // 以短边的一半为半径绘制圆形
+        canvas.drawCircle(source.getWidth() / 2f, radius, radius, paint);
         /*使用 SRC_IN，取两层绘制交集覆盖到上层。显示上层绘制图片*/
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         /*绘制图片*/
