@@ -171,6 +171,31 @@ public class AccountTest extends AppTestBase {
         assertEquals("登录/注册", headerName());
     }
 
+    @Test
+    public void loginEndsWithToastWhenAvatarFails() throws Exception {
+        installWeChat();
+        openSettings();
+        ReflectionHelpers.setField(server, "avatar", null); // the avatar request gets no answer
+        WXEntryActivity entry = signIn(BaseResp.ErrCode.ERR_OK, "erin");
+        waitUntil(entry::isFinishing);
+        assertEquals("亲！请打开网络数据哦", latestToastText());
+        assertEquals("", storedOpenId());
+    }
+
+    @Test
+    public void loginEndsWithToastWhenServerFails() throws Exception {
+        installWeChat();
+        openSettings();
+        WXEntryActivity entry = signIn(BaseResp.ErrCode.ERR_OK, "fay");
+        // WeChat answers; then the app's own server is out of reach for handle.php
+        waitUntil(() -> "token-fay".equals(PrefsUtils.getPreference(app, "wx_access_token", "")));
+        System.setProperty("compass.server", "http://127.0.0.1:1");
+        waitUntil(entry::isFinishing);
+        assertEquals("亲！请打开网络数据哦", latestToastText());
+        assertEquals("", storedOpenId());
+        assertNull(server.getUser("openid-fay"));
+    }
+
     /** Taps the logout row and confirms in its dialog. */
     private void confirmLogout() {
         main.findViewById(R.id.logout_layout).performClick();

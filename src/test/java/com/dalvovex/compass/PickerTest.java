@@ -85,6 +85,24 @@ public class PickerTest extends AppTestBase {
     }
 
     @Test
+    public void tabOpenedWithoutPickKeepsThePickedDialsGroup() {
+        main = StartTest.startFromLauncher();
+        View compass = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
+        CompassSettingActivity picker = openPickerFrom(compass.findViewById(R.id.settingLayout));
+        picker.findViewById(R.id.icon_frame_2).performClick();
+        idle();
+        GridView grid = (GridView) groupGrid(picker, 2);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        idle();
+        picker.findViewById(R.id.icon_frame_3).performClick();
+        idle();
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(R.drawable.mgc_5, PrefsUtils.getPreference(picker, "compassImage", -1));
+        assertEquals(2, PrefsUtils.getPreference(picker, "compassIndex", -1));
+    }
+
+    @Test
     public void pickedColourTitlesSettingsRowAndColoursCompass() {
         main = StartTest.startFromLauncher();
         View compass = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();

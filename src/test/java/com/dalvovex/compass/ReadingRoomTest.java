@@ -98,6 +98,38 @@ public class ReadingRoomTest extends AppTestBase {
         assertTrue(web.isFinishing());
     }
 
+    private static final WebResourceError HOST_LOOKUP = new WebResourceError() {
+        public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+        public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+    };
+
+    /** A request as WebView reports it with a load error. */
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void loadedPageHidesProgressAndStaysWhenAnImageFails() {
+        Intent book = new Intent().putExtra("bookUrl", BOOKS + "5_2.html").putExtra("bookTitle", "青囊经");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, book).setup().get();
+        WebView view = web.findViewById(R.id.web_container);
+        // as WebView reports it: the page starts, one of its images fails, the page finishes
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, BOOKS + "5_2.html", null);
+        client.onReceivedError(view, request(BOOKS + "img/5_2.png", false), HOST_LOOKUP);
+        client.onPageFinished(view, BOOKS + "5_2.html");
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(View.GONE, web.findViewById(R.id.error_layout).getVisibility());
+        assertEquals(View.GONE, web.findViewById(R.id.progress).getVisibility());
+    }
+
     @Test
     public void failedPageShowsErrorAndRetryNeedsTheNetwork() {
         Intent book = new Intent().putExtra("bookUrl", BOOKS + "5_1.html").putExtra("bookTitle", "博山篇");
@@ -105,17 +137,7 @@ public class ReadingRoomTest extends AppTestBase {
         WebView view = web.findViewById(R.id.web_container);
         ShadowWebView page = shadowOf(view);
         // the main page fails to load, as WebView reports it
-        page.getWebViewClient().onReceivedError(view, new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(BOOKS + "5_1.html"); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        }, new WebResourceError() {
-            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
-            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
-        });
+        page.getWebViewClient().onReceivedError(view, request(BOOKS + "5_1.html", true), HOST_LOOKUP);
         View error = web.findViewById(R.id.error_layout);
         assertEquals(View.GONE, view.getVisibility());
         assertEquals(View.VISIBLE, error.getVisibility());

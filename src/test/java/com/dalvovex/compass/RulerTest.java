@@ -164,6 +164,14 @@ public class RulerTest extends AppTestBase {
     }
 
     @Test
+    public void saveWithNoImageGivenAndNoneStoredKeepsScreenOpen() {
+        RoomTypeActivity room = open(new Intent(RuntimeEnvironment.getApplication(), RoomTypeActivity.class).putExtra("room", 20012));
+        save(room);
+        assertTrue(PrefsUtils.getList(room, "images", String.class).isEmpty());
+        assertFalse(room.isFinishing());
+    }
+
+    @Test
     public void panelsSwitchRulerColourAndOpacity() throws Exception {
         File plan = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plan.png");
         try (FileOutputStream out = new FileOutputStream(plan)) {

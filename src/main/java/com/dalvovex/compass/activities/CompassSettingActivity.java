@@ -60,7 +60,8 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
     private ImageView thirdPreview;
     private ImageView fourthPreview;
     /**
-     * Child index of the last tapped or restored tab (0, 2, 4 or 6), not the group number 1 to 4.
+     * Child index (0, 2, 4 or 6) of the tab whose image was last picked or restored, not the group
+     * number 1 to 4.
      */
     private int selectedGroupIndex;
     private int firstGroupSelection;
@@ -241,8 +242,10 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
 
         // -1 means nothing was saved. Otherwise only 0, 2, 4 or 6 are accepted and any other value
         // throws. The saved tab is always expanded whatever its counter. The saved image goes into
-        // its preview and into selectedImageRes, so finishing without a new pick keeps it.
+        // its preview and into selectedImageRes, and the tab into selectedGroupIndex, so finishing
+        // without a new pick keeps both.
         if (tabIndex != -1) {
+            selectedGroupIndex = tabIndex;
             switch (tabIndex) {
                 case 0:
                     if (selectedIcon != -1) {
@@ -383,14 +386,12 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Expands (state 0) or collapses (state 1) the tab at child index 0, 2, 4 or 6, and records it
-     * as selectedGroupIndex even when collapsing. Expanding raises that tab's counter from 0 to 1
-     * and zeroes the others. Collapsing zeroes it, so the counters only ever hold 0 or 1. Any
-     * other index or state changes only selectedGroupIndex.
+     * Expands (state 0) or collapses (state 1) the tab at child index 0, 2, 4 or 6. Expanding
+     * raises that tab's counter from 0 to 1 and zeroes the others. Collapsing zeroes it, so the
+     * counters only ever hold 0 or 1. Any other index or state changes nothing.
      */
     private void updateTabState(int index, int state) {
         Log.d("CompassSettingActivity", "changeTitle: " + state);
-        this.selectedGroupIndex = index;
         if (state == 0) {
             switch (index) {
                 case 0:
@@ -542,6 +543,7 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
                 throw new IllegalStateException("Unexpected value: " + resId);
         }
         selectedImageRes = resId;
+        selectedGroupIndex = (group - 1) * 2;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

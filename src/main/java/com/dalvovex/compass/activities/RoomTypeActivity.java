@@ -460,7 +460,7 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
 
         // 设置视图边距
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) menuLayout.getLayoutParams();
-        layoutParams.setMargins(DeviceUtils.dp2px(this, 19.0f), 0, 19, 0);
+        layoutParams.setMargins(DeviceUtils.dp2px(this, 19.0f), 0, DeviceUtils.dp2px(this, 19.0f), 0);
         setTitleBarAlpha(0.01f);
 
         setTitleBarColor(2131034236);
@@ -609,9 +609,12 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Writes the whole list back under "images". needsSave is then cleared, so a second tap only
-     * shows the already-saved message.
+     * shows the already-saved message. With no image given and none stored, a tap does nothing.
      */
     private void onSaveClick(View view) {
+        if (imageUris.isEmpty()) {
+            return;
+        }
         // 保存到全局
         if (needsSave) {
             PrefsUtils.putList(this, "images", imageUris);

@@ -40,13 +40,15 @@ public class WebActivity extends BaseActivity {
         Log.d("WebActivity", "initLoadUrl: Book： " + url);
         webView.loadUrl(url);
         // On page start, the page and progress bar are shown and any earlier error is hidden, so a
-        // successful retry restores the page view. On error, the page is hidden and the error
+        // successful retry restores the page view; on finish the progress bar is hidden. On an error
+        // of the page itself (not of an image or other part), the page is hidden and the error
         // layout with its retry button is shown.
         WebViewClient webViewClient = new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 Log.d("WebActivity", "onPageFinished: ");
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -63,6 +65,9 @@ public class WebActivity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 Log.d("WebActivity", "onReceivedError22: ");
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 webView.setVisibility(View.GONE);
                 progressBar.setSecondaryProgress(90);
                 progressBar.setVisibility(View.GONE);

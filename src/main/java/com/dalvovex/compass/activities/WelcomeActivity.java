@@ -67,9 +67,9 @@ public class WelcomeActivity extends BaseActivity {
                         Boolean step2 = result.get(permissions[1]);
                         Boolean step3 = result.get(permissions[2]);
                         Boolean step4 = result.get(permissions[3]);
-                        // The branch is chosen by how many entries came back: 2, 4 or 5. Other
-                        // sizes, including an empty map, never reach goToMain() from this
-                        // callback.
+                        // The branch is chosen by how many entries came back: 2, 4, or any other
+                        // count (5 when all were asked). An empty map, as an interrupted request
+                        // gives, goes to goToMain() as well.
                         if (result.size() == 2) {//步骤1
                             if (step1 == null || !step1 || step2 == null || !step2) {
                                 // Both paths go to the main screen. The toast appears only when
@@ -91,9 +91,11 @@ public class WelcomeActivity extends BaseActivity {
                                 goToMain();
                             }
                         }
-                        if (result.size() == 5) {//步骤3
+                        if (result.size() != 4) {//步骤3
                             goToMain();
                         }
+                    } else {
+                        goToMain();
                     }
 
                 }

@@ -117,8 +117,11 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.showShort("登陆失败！请确保正常的授权环境");
+                finish();
             }
 
+        } else {
+            initCode();
         }
     }
 
@@ -252,6 +255,12 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
 
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                errcode = 606;
+                initCode();
+            }
+
         });
 
 
@@ -268,7 +277,11 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         request.addParam("user", user);
         request.asClass(User.class)
                 .to(RxLife.a(this))
-                .subscribe(u->onQueryUser(user,u),e-> Log.d(TAG, "requestUpdate: 第四条网络请求服务器访问失败："+e.getMessage()));
+                .subscribe(u->onQueryUser(user,u),e-> {
+                    Log.d(TAG, "requestUpdate: 第四条网络请求服务器访问失败："+e.getMessage());
+                    errcode = 606;
+                    initCode();
+                });
     }
 
     private void onQueryUser(String user, User u) throws Exception {
