@@ -168,6 +168,14 @@ public class RulerTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
 
+    @Test
+    public void saveWithNoImageGivenAndNoneStoredKeepsScreenOpen() {
+        RoomTypeActivity room = open(new Intent(RuntimeEnvironment.getApplication(), RoomTypeActivity.class).putExtra("room", 20012));
+        save(room);
+        assertTrue(PrefsUtils.getList(room, "images", String.class).isEmpty());
+        assertFalse(room.isFinishing());
+    }
+
     /** Room mode over a stored plan file. */
     private static RoomTypeActivity openWithPlan() throws Exception {
         File plan = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plan.png");
