@@ -109,6 +109,7 @@ public class ImageUtils {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         Log.d("TAG", "saveImageToGallery: 保存成功啦1！"+getDcimDirectory());
         ContentValues contentValues = new ContentValues();

@@ -40,8 +40,8 @@ public class LinkUtils {
             try {
                 // With no selection the indices are -1, so subSequence throws and the catch
                 // swallows it; nothing opens.
-                String selectedText = textView.getText().toString().trim()
-                        .subSequence(textView.getSelectionStart(), textView.getSelectionEnd()).toString();
+                String selectedText = textView.getText().toString()
+                        .subSequence(textView.getSelectionStart(), textView.getSelectionEnd()).toString().trim();
                 Log.d("选中的文本 on:", selectedText);
 
                 Log.d(TAG, "onClick: web跳转："+bookUrl);

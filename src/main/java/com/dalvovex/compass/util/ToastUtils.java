@@ -239,7 +239,7 @@ public final class ToastUtils {
     }
 
     public static void showWarning(CharSequence text) {
-        // Uses the same icon as showSuccess; only the background differs.
-        showToast(MyApp.getAppContext(), text, R.drawable.toast_round_fail_bg_shape, R.drawable.ic_success_symbol);
+        // The system's alert icon on the fail background.
+        showToast(MyApp.getAppContext(), text, R.drawable.toast_round_fail_bg_shape, android.R.drawable.ic_dialog_alert);
     }
 }
