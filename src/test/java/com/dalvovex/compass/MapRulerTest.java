@@ -28,18 +28,25 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.services.route.BusRouteResult;
 import com.dalvovex.compass.activities.CompassMainActivity;
 import com.dalvovex.compass.activities.RoomTypeActivity;
+import com.dalvovex.compass.manager.MapManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** J16: the map ruler, from the ruler tab's gpsImage. */
 public class MapRulerTest extends AppTestBase {
+
+    private static ActivityController<RoomTypeActivity> mapController;
 
     /** Ruler tab → gpsImage → location granted → map mode, laid out. */
     private static RoomTypeActivity openMapRuler() {
@@ -53,7 +60,8 @@ public class MapRulerTest extends AppTestBase {
         StartTest.answerPermissions(main, PERMISSION_GRANTED);
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(2002, intent.getIntExtra("map", -1));
-        RoomTypeActivity map = Robolectric.buildActivity(RoomTypeActivity.class, intent).setup().get();
+        mapController = Robolectric.buildActivity(RoomTypeActivity.class, intent).setup();
+        RoomTypeActivity map = mapController.get();
         assertTrue((map.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         settle();
         return map;
@@ -154,5 +162,51 @@ public class MapRulerTest extends AppTestBase {
         assertEquals(1, aMap.getMapType());
         map.findViewById(R.id.locate_layout).performClick();
         assertTrue(map.isFinishing());
+    }
+
+    private static Location fixAt(double latitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(113.6684);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
+    }
+
+    @Test
+    public void locationRunsAgainAfterPauseAndResume() {
+        RoomTypeActivity map = openMapRuler();
+        ShadowLocationManager shadowLocation = shadowOf(map.getSystemService(LocationManager.class));
+        mapController.pause();
+        assertTrue(shadowLocation.getLocationUpdateListeners().isEmpty());
+        mapController.resume();
+        shadowLocation.simulateLocation(fixAt(34.7537));
+        settle();
+        assertEquals(34.7537, mapOf(map).getCameraPosition().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void locationMarkerStaysAfterPoiSearch() {
+        RoomTypeActivity map = openMapRuler();
+        ShadowLocationManager shadowLocation = shadowOf(map.getSystemService(LocationManager.class));
+        shadowLocation.simulateLocation(fixAt(34.7537));
+        settle();
+        ((EditText) map.findViewById(R.id.search_location)).setText("颐和园");
+        settle();
+        tap(map.findViewById(R.id.search_result_list), 0);
+        settle();
+        shadowLocation.simulateLocation(fixAt(35));
+        settle();
+        List<Marker> markers = mapOf(map).getMapScreenMarkers();
+        assertEquals(2, markers.size());
+        Marker me = markers.stream().filter(m -> "mylocation".equals(m.getTitle())).findFirst().get();
+        assertEquals(35, me.getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void busSearchWithNoRouteDoesNotCrash() {
+        RoomTypeActivity map = openMapRuler();
+        MapManager manager = ReflectionHelpers.getField(map, "mapManager");
+        manager.onBusRouteSearched(new BusRouteResult(new ArrayList<>()), 1000);
     }
 }

@@ -3,6 +3,7 @@ package com.dalvovex.compass;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -25,6 +28,7 @@ import com.dalvovex.compass.util.PrefsUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J6 dial image and J7 background colour, both picked in CompassSettingActivity. */
@@ -111,5 +115,47 @@ public class PickerTest extends AppTestBase {
         assertEquals(ContextCompat.getColor(main, R.color.red),
                 ((ColorDrawable) compass.findViewById(R.id.backgroundFrame).getBackground()).getColor());
         assertEquals(2, PrefsUtils.getPreference(main, "bgIndex", -1));
+    }
+
+    @Test
+    public void savedDialChoiceIsAppliedAndStaysChecked() {
+        main = StartTest.startFromLauncher();
+        PrefsUtils.putPreference(main, "compassContentIndex", 1); // the middle image, picked before
+        View compass = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
+        CompassSettingActivity picker = openPickerFrom(compass.findViewById(R.id.settingLayout));
+        picker.findViewById(R.id.icon_frame_2).performClick();
+        idle();
+        GridView grid = (GridView) groupGrid(picker, 2);
+        assertEquals(R.drawable.mgc_5, resOf(picker.findViewById(R.id.tab_preview_2)));
+        ((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
+        idle();
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.image_button_checked).getVisibility());
+        picker.findViewById(R.id.finish_button).performClick();
+        assertEquals(R.drawable.mgc_5, PrefsUtils.getPreference(picker, "compassImage", -1));
+    }
+
+    @Test
+    public void colourTappedBeforeSavedRowIsBoundIsKept() {
+        main = StartTest.startFromLauncher();
+        PrefsUtils.putPreference(main, "bgIndex", 2);
+        main.findViewById(R.id.tab_setting).performClick();
+        idle();
+        main.findViewById(R.id.feedback_layout).performClick();
+        idle();
+        launched = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<CompassSettingActivity> controller = Robolectric.buildActivity(CompassSettingActivity.class, launched.intent).create();
+        RecyclerView colours = controller.get().findViewById(R.id.recycler_view);
+        // A short screen: one row (64 dp and its margins) shows.
+        colours.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (80 * colours.getResources().getDisplayMetrics().density)));
+        CompassSettingActivity picker = controller.start().resume().visible().get();
+        idle();
+        assertNull(colours.findViewHolderForAdapterPosition(2));
+        colours.findViewHolderForAdapterPosition(0).itemView.performClick(); // 米白色
+        idle();
+        assertEquals(View.VISIBLE, colours.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v_check).getVisibility());
+        colours.scrollToPosition(2);
+        idle();
+        picker.findViewById(R.id.base_back_icon).performClick();
+        assertEquals("米白色", shadowOf(picker).getResultIntent().getStringExtra("selectedTitle"));
     }
 }

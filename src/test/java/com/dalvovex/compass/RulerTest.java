@@ -260,4 +260,16 @@ public class RulerTest extends AppTestBase {
         assertFalse(plan.exists());
         assertTrue(preview.isFinishing());
     }
+
+    @Test
+    public void interruptedStoragePermissionRequestOpensNothing() {
+        CompassMainActivity main = openRulerTab();
+        main.findViewById(R.id.pickImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_two).performClick();
+        idle();
+        // An interrupted request comes back with no permissions and no answers.
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        idle();
+        assertNotEquals(Intent.ACTION_PICK, shadowOf(main).peekNextStartedActivityForResult().intent.getAction());
+    }
 }

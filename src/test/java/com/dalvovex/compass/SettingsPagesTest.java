@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.dalvovex.compass.activities.CompassMainActivity;
 import com.dalvovex.compass.activities.ExplainActivity;
 import com.dalvovex.compass.fragments.ExplainFragment;
+import com.dalvovex.compass.model2.ExplainItem;
 import com.dalvovex.compass.view.MatrixImageView;
 import com.dalvovex.compass.viewmodel.SettingViewModel;
 
@@ -148,5 +149,14 @@ public class SettingsPagesTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertTrue(intent.getDataString().startsWith("https://"));
+    }
+
+    @Test
+    public void pagesMadeBeforeTheirViewsKeepTheirOwnItems() {
+        ExplainActivity page = openRow(R.id.user_agreement_layout, 4002);
+        ExplainFragment first = ExplainFragment.newInstance(new ExplainItem(android.R.drawable.ic_menu_agenda, "第一页", 0));
+        ExplainFragment.newInstance(new ExplainItem(android.R.drawable.ic_menu_share, "第二页", 1));
+        page.getSupportFragmentManager().beginTransaction().replace(R.id.explain_container, first).commitNow();
+        assertEquals("第一页", ((TextView) first.requireView().findViewById(R.id.explainTitle)).getText().toString());
     }
 }

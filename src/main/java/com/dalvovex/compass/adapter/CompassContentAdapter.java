@@ -125,18 +125,18 @@ public class CompassContentAdapter extends BaseAdapter {
         // The saved index is read again on every call and overwrites the static value.
         savedIndex = (int) PrefsUtils.getPreference(parent.getContext(), "compassContentIndex", -1);
         // Restore path. It runs only while firstSelect is true, and listener must already be set.
-        // The listener receives 0, not the item id. Only case 0 sets selectedIndex. The early
-        // return skips the branches below.
+        // The listener receives the item id and the row becomes selectedIndex, so later redraws
+        // keep it checked. The early return skips the branches below.
         if (savedIndex == position && firstSelect) {
             holder.checkView.setVisibility(View.VISIBLE);
-            listener.onPositionChanged(0);
+            listener.onPositionChanged(item.getId());
+            selectedIndex = position;
 
             switch (savedIndex) {
                 case 0:
                     Log.d("TAG", "getView:  0");
                     holder.container.setBackground(
                             ContextCompat.getDrawable(parent.getContext(), R.drawable.compass_content_bg_1));
-                    selectedIndex = 0;
                     break;
                 case 1:
                     Log.d("TAG", "getView:  1");

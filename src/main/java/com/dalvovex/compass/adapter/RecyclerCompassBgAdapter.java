@@ -31,8 +31,8 @@ public class RecyclerCompassBgAdapter extends RecyclerView.Adapter<RecyclerCompa
      */
     private int selectedPosition;   // 被选中的position
     /**
-     * Cleared once the row at the saved "bgIndex" is bound. Until then the saved index, not
-     * selectedPosition, decides the check mark.
+     * Cleared once the row at the saved "bgIndex" is bound or a row is tapped. Until then the
+     * saved index, not selectedPosition, decides the check mark.
      */
     private boolean initialBind = true;   // 第一次为true
 
@@ -103,6 +103,7 @@ public class RecyclerCompassBgAdapter extends RecyclerView.Adapter<RecyclerCompa
         // Both the new row and the previously selected row are refreshed, so only one check mark
         // stays visible.
         selectedPosition = position;
+        initialBind = false;
 
         //获取对象(根据 selectedPosition 值判断是否选中)
         notifyItemChanged(position);

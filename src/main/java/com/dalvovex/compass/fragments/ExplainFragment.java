@@ -1,5 +1,6 @@
 package com.dalvovex.compass.fragments;
 
+import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -18,10 +19,10 @@ import com.dalvovex.compass.base.BaseFragment;
 public class ExplainFragment extends BaseFragment {
 
     /**
-     * Static and shared by all instances: each newInstance call replaces it, and initView reads
-     * whatever was stored last.
+     * This page's own item, read in initView from the arguments newInstance stored, which the
+     * system keeps when it recreates the fragment.
      */
-    private static ExplainItem explainItem;
+    private ExplainItem explainItem;
     ImageView iconView;
     TextView titleView;
     View indicator0;
@@ -31,8 +32,11 @@ public class ExplainFragment extends BaseFragment {
 
 
     public static ExplainFragment newInstance(ExplainItem item) {
-        explainItem = item;
-        return new ExplainFragment();
+        ExplainFragment fragment = new ExplainFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("explainItem", item);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -58,6 +62,7 @@ public class ExplainFragment extends BaseFragment {
         indicator1 = $(R.id.indicator1);
         indicator2 = $(R.id.indicator2);
         indicator3 = $(R.id.indicator3);
+        explainItem = (ExplainItem) requireArguments().getSerializable("explainItem");
     iconView.setImageResource(explainItem.getIconRes());
     titleView.setText(explainItem.getTitle());
         Log.d("TAG", "initView: "+explainItem.getIndex());

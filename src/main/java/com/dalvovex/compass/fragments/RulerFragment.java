@@ -181,9 +181,9 @@ public class RulerFragment extends BaseFragment {
     }
 
     private void onStoragePermissionResult(Map result) {
-        // Both permissions must be granted. Each key must be present in the result, since unboxing
-        // a null value throws.
-        if (((boolean) result.get(storagePermissions[0])) && ((boolean) result.get(storagePermissions[1]))) {
+        // Both permissions must be granted. A missing key (an interrupted request gives an empty
+        // map) counts as not granted.
+        if (Boolean.TRUE.equals(result.get(storagePermissions[0])) && Boolean.TRUE.equals(result.get(storagePermissions[1]))) {
             pickLauncher.launch(20012);
         }
     }

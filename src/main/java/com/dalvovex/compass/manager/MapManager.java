@@ -215,7 +215,7 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
             // 停止定位
             locationClient.stopLocation();
         }
-        // deactivate also destroys and nulls locationClient, so after a pause a new client must
+        // deactivate also destroys and nulls locationClient, so after a stop a new client must
         // come from getLocationClient before location can run again. Clearing mFirstFix makes the
         // next fix recenter the camera.
         deactivate();
@@ -259,6 +259,20 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
         myLocationMarker = aMap.addMarker(options);
         myLocationMarker.setFlat(true);
         myLocationMarker.setTitle("mylocation");
+    }
+
+    /**
+     * aMap.clear removes every overlay, this class's markers included: the location marker is put
+     * back at the last fix with its heading, and the point chain starts again.
+     */
+    private void clearMap() {
+        aMap.clear();
+        markerState = 0;
+        if (myLocationMarker != null) {
+            myLocationMarker = null;
+            addMyLocationMarker(context, aMap, new LatLng(latitude, longitude));
+            myLocationMarker.setRotateAngle(360 - lastHeading);
+        }
     }
 
     /**
@@ -365,7 +379,7 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
             sensorManager = null;
             Log.d(TAG, "onMapPause: " + addMarkerEnabled);
         }
-        stopLocation();
+        pauseLocation();
     }
 
     /**
@@ -387,7 +401,10 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
                 sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         }
-
+        // Location paused in onMapPause runs again with the same client.
+        if (locationClient != null) {
+            locationClient.startLocation();
+        }
     }
 
     /**
@@ -666,18 +683,20 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
 
 
     /**
-     * Only code 1000 is handled. The first path is read without a size check, and each step adds
-     * its walking part and its bus lines as separate polylines.
+     * Only code 1000 is handled. Only the first path is drawn (none when no route was found), and
+     * each step adds its walking part and its bus lines as separate polylines.
      */
     @Override
     public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
         if (errorCode == 1000) {
             ToastUtils.showShort("公交路线");
             Log.e("CF", "onBusRouteSearched: " + errorCode);
-            // clear removes every overlay, including markers this class added. The fields keep
-            // their references to them.
-            aMap.clear();// 清理地图上的所有覆盖物
+            // clearMap removes every overlay and puts the location marker back.
+            clearMap();// 清理地图上的所有覆盖物
             List<BusPath> paths = busRouteResult.getPaths();
+            if (paths.isEmpty()) {
+                return;
+            }
             BusPath busPath = paths.get(0);
             List<BusStep> busSteps = busPath.getSteps();//路线步骤
             for (BusStep busStep : busSteps) {
@@ -730,7 +749,7 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
                     }
                 }
             }
-            aMap.clear();// 清理地图上的所有覆盖物
+            clearMap();// 清理地图上的所有覆盖物
             int color = ContextCompat.getColor(context, R.color.orange);
             aMap.addPolyline(new PolylineOptions().addAll(latLngs).width(40).transparency(0.6f).color(color));
         }
@@ -842,7 +861,7 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
                     List<PoiItem> poiItems = searchResult.getPois();// 取得poiitem数据
                     List<SuggestionCity> suggestionCities = searchResult.getSearchSuggestionCitys();// 建议城市
                     if (poiItems != null && poiItems.size() > 0) {
-                        aMap.clear();// 清理之前的图标
+                        clearMap();// 清理之前的图标
                         PoiMarkerOverlay poiOverlay = new PoiMarkerOverlay(aMap, poiItems);
                         poiOverlay.removeMarkers();
                         poiOverlay.addMarkers();
@@ -874,7 +893,7 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
                     }
                 }
             }
-            aMap.clear();// 清理地图上的所有覆盖物
+            clearMap();// 清理地图上的所有覆盖物
             int color = ContextCompat.getColor(context, R.color.orange);
             aMap.addPolyline(new PolylineOptions().addAll(latLngs).width(40).transparency(0.6f).color(color));
         }
@@ -899,7 +918,7 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
                     }
                 }
             }
-            aMap.clear();// 清理地图上的所有覆盖物
+            clearMap();// 清理地图上的所有覆盖物
             int color = ContextCompat.getColor(context, R.color.orange);
             aMap.addPolyline(new PolylineOptions().addAll(latLngs).width(40).transparency(0.6f).color(color));
         }

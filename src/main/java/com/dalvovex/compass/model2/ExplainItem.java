@@ -1,9 +1,11 @@
 package com.dalvovex.compass.model2;
 
+import java.io.Serializable;
+
 /**
  * 说明页的内容：图标、标题和高亮的圆点（-1为不高亮）
  */
-public class ExplainItem {
+public class ExplainItem implements Serializable {
     private int iconRes;
     private String title;
     private int index;
