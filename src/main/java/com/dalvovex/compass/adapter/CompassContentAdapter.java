@@ -162,6 +162,8 @@ public class CompassContentAdapter extends BaseAdapter {
             listener.onPositionChanged(item.getId());
             savedIndex = position;
             PrefsUtils.putPreference(parent.getContext(), "compassContentIndex", savedIndex);
+            // A choice made here is not restored again into another group's first bind.
+            firstSelect = false;
 
             switch (position) {
                 case 0:
