@@ -188,8 +188,8 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
      */
     private void initBgItems() {
         bgItems = new ArrayList<>();
-        bgItems.add(new CompassBgBean(true, R.drawable.circle_image, "米白色", getColorCompat(this, R.color.textColor), getColorCompat(this, 2131034238),
-                getColorCompat(this, R.color.textColor), 2131034238));
+        bgItems.add(new CompassBgBean(true, R.drawable.circle_image, "米白色", getColorCompat(this, R.color.textColor), getColorCompat(this, R.color.milkWhite),
+                getColorCompat(this, R.color.textColor), R.color.milkWhite));
         bgItems.add(new CompassBgBean(false, R.drawable.circle_image, "黑色", getColorCompat(this, R.color.backgroundColor), getColorCompat(this, R.color.textColor),
                 getColorCompat(this, R.color.backgroundColor), R.color.textColor));
         bgItems.add(new CompassBgBean(false, R.drawable.circle_image, "红色", getColorCompat(this, R.color.backgroundColor), getColorCompat(this, R.color.red),
@@ -314,7 +314,7 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
         this.tabChildViews.get(2).setOnClickListener(this);
         this.tabChildViews.get(4).setOnClickListener(this);
         this.tabChildViews.get(6).setOnClickListener(this);
-        this.finishButton.setOnClickListener((View.OnClickListener) view -> finishWithSelection(view));
+        this.finishButton.setOnClickListener(view -> finishWithSelection(view));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -324,11 +324,11 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
         }
 
         grid.setAdapter(adapter);
-        CompassContentAdapter finalAdapter5 = adapter;
+        CompassContentAdapter finalAdapter = adapter;
         // A tap only moves the adapter's selection. Preview updates go through the listener set
         // below.
         grid.setOnItemClickListener((parent, gridItemView, position, id) -> {
-            finalAdapter5.setSelectedIndex(position);
+            finalAdapter.setSelectedIndex(position);
         });
         adapter.setListener(resId -> applyGroupImage(groupIndex, resId));
     }
@@ -348,32 +348,31 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
         PrefsUtils.putPreference(activity, "compassIndex", selectedGroupIndex);
         SettingViewModel.getInstance().updateResult(selectedImageRes, 1001);
 
-        AutoTransition transition1 = new AutoTransition();
-        transition1.setDuration(444L);
-        getWindow().setSharedElementReturnTransition(transition1);
+        AutoTransition transition = new AutoTransition();
+        transition.setDuration(444L);
+        getWindow().setSharedElementReturnTransition(transition);
         super.finishAfterTransition();
     }
 
     private void initCompassViews() {
-        setStatusBarColorRes(2131034238);
+        setStatusBarColorRes(R.color.milkWhite);
         setStatusBarLightMode(false);
         initToolbar();
-        firstPreview = findViewById(2131230887);
-        secondPreview = findViewById(2131230888);
-        thirdPreview = findViewById(2131230889);
-        fourthPreview = findViewById(2131230890);
-        firstTabTitle = findViewById(2131230833);
-        secondTabTitle = findViewById(2131230834);
-        thirdTabTitle = findViewById(2131230835);
-        fourthTabTitle = findViewById(2131230836);
-        finishButton = findViewById(2131230903);
+        firstPreview = findViewById(R.id.tab_preview_1);
+        secondPreview = findViewById(R.id.tab_preview_2);
+        thirdPreview = findViewById(R.id.tab_preview_3);
+        fourthPreview = findViewById(R.id.tab_preview_4);
+        firstTabTitle = findViewById(R.id.tab_title_1);
+        secondTabTitle = findViewById(R.id.tab_title_2);
+        thirdTabTitle = findViewById(R.id.tab_title_3);
+        fourthTabTitle = findViewById(R.id.tab_title_4);
+        finishButton = findViewById(R.id.finish_button);
         tabChildViews = new ArrayList<>();
-        ScrollView scrollView = findViewById(2131231060);
-        tabContainer = findViewById(2131230947);
+        ScrollView scrollView = findViewById(R.id.scroll_view);
+        tabContainer = findViewById(R.id.tab_container);
         // Children alternate: tab header at even positions, its grid right after it
         for (int i = 0; i < tabContainer.getChildCount(); i++) {
-            View childAt = tabContainer.getChildAt(i);
-            tabChildViews.add(childAt);
+            tabChildViews.add(tabContainer.getChildAt(i));
         }
         // Previews, titles and finishButton must be found and tabChildViews filled before
         // setupCompassViews restores state into them and bindTabClicks attaches listeners.

@@ -176,7 +176,7 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
     /**
      * 地图类型切换状态: true while the map shows the normal type (1), as initMap leaves it.
      */
-    private boolean mapLocked = true;
+    private boolean normalMap = true;
     /**
      * POI搜索查询对象
      */
@@ -232,10 +232,10 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
      * an ArrayIndexOutOfBoundsException is thrown.
      */
     private int[] imageResIds = {
-            2131165387,
-            2131165464,
-            2131165293,
-            2131165458
+            R.drawable.red_ruler,
+            R.drawable.yellow_ruler,
+            R.drawable.black_ruler,
+            R.drawable.white_ruler
     };
 
     /**
@@ -253,10 +253,10 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
         // Four colour entries, listed in display order. initViews gives the grid four columns, so
         // they fill exactly one row.
         colorList = new ArrayList<>();
-        colorList.add(new ConfigHolder(2131165388, true, "红色"));
-        colorList.add(new ConfigHolder(2131165465, true, "黄色"));
-        colorList.add(new ConfigHolder(2131165294, true, "黑色"));
-        colorList.add(new ConfigHolder(2131165459, true, "白色"));
+        colorList.add(new ConfigHolder(R.drawable.red_ruler_cell, true, "红色"));
+        colorList.add(new ConfigHolder(R.drawable.yellow_ruler_cell, true, "黄色"));
+        colorList.add(new ConfigHolder(R.drawable.black_ruler_cell, true, "黑色"));
+        colorList.add(new ConfigHolder(R.drawable.white_ruler_cell, true, "白色"));
     }
 
     /**
@@ -454,17 +454,17 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
         setTitleBarVisible(false);
         menuLayout = findViewById(R.id.toggle_layout);
         bottomPanel = findViewById(R.id.tools_and_size);
-        bottomPanel.setBackgroundTintList(ContextCompat.getColorStateList(context, 2131034148));
-        primaryText.setText(2131558495);
-        secondaryText.setText(2131558494);
+        bottomPanel.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.mapPanelTint));
+        primaryText.setText(R.string.map_tip_main);
+        secondaryText.setText(R.string.map_tip_mini);
 
         // 设置视图边距
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) menuLayout.getLayoutParams();
         layoutParams.setMargins(DeviceUtils.dp2px(this, 19.0f), 0, DeviceUtils.dp2px(this, 19.0f), 0);
         setTitleBarAlpha(0.01f);
 
-        setTitleBarColor(2131034236);
-        menuLayout.setBackground(getDrawable(2131165418));
+        setTitleBarColor(R.color.transparent);
+        menuLayout.setBackground(getDrawable(R.drawable.map_menu_bg));
         // The params object was changed in place; setting it back requests a new layout with the
         // margins.
         menuLayout.setLayoutParams(layoutParams);
@@ -557,10 +557,10 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
         setTitleText("导入户型图");
         // 设置右侧保存按钮和左侧关闭按钮
         setRightText("保存");
-        setRightTextColor(2131034237);
-        setBackIcon(2131165435);
-        primaryText.setText(2131558508);
-        secondaryText.setText(2131558507);
+        setRightTextColor(R.color.white);
+        setBackIcon(R.drawable.icon_close);
+        primaryText.setText(R.string.room_tip_main);
+        secondaryText.setText(R.string.room_tip_mini);
         //获取 户型图模块中的 gesture
         gestureImage = findViewById(R.id.room_location);
         //开启矩阵变换旋转
@@ -599,8 +599,8 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
     // 切换地图类型
     private void onToggleClick(View v) {
         // The flag flips on each tap, so the first tap turns the normal map to type 2.
-        mapLocked = !mapLocked;
-        mapManager.setMapType(mapLocked);
+        normalMap = !normalMap;
+        mapManager.setMapType(normalMap);
     }
 
     private void onBackClick(View v) {
@@ -638,30 +638,30 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
      * The raw list is cast to List<Tip> unchecked, so it must hold Tip objects. Any code other
      * than 1000 is only logged; 1901 also hides the list.
      */
-    private void onSearchResult(List list, int i) {
-        Log.d("map", "onSearchClick: " + i);
-        if (i == 1000) {
+    private void onSearchResult(List list, int code) {
+        Log.d("map", "onSearchClick: " + code);
+        if (code == 1000) {
             searchResultList.setVisibility(View.VISIBLE);
             searchTips = (List<Tip>) list;
             searchAdapter.setTips(searchTips);
             searchResultList.setAdapter(searchAdapter);
         } else {
-            Log.d("map", "错误码: " + i);
+            Log.d("map", "错误码: " + code);
         }
-        if (i == 1901) {
+        if (code == 1901) {
             Log.d("map", "空字符: ");
             searchResultList.setVisibility(View.GONE);
         }
     }
 
     /**
-     * Keeps only the bearing and ignores tilt. onLocateClick reads it to decide whether the image
+     * Keeps only the bearing and ignores zoom. onLocateClick reads it to decide whether the image
      * needs turning.
      */
     private void registerRotateListener() {
         mapManager.setCameraCallback(new MapManager.CameraCallback() {
             @Override
-            public void onCameraChanged(float bearing, float tilt) {
+            public void onCameraChanged(float bearing, float zoom) {
                 Log.d("map", "onRotateClick: 旋转咯");
                 // 记录当前底图旋转的角度
                 rotationAngle = bearing;
@@ -712,8 +712,8 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
      * Each call replaces the tips listener; only the latest registration receives results.
      */
     public void searchPoi() {
-        mapManager.setTipsCallback(((list, i) -> {
-            onSearchResult(list, i);
+        mapManager.setTipsCallback(((list, code) -> {
+            onSearchResult(list, code);
         }));
     }
 
@@ -733,20 +733,20 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
             if (colorPanelOpen) {
                 ViewStateHelper.setSelected(true);
                 ViewStateHelper.applyItemState(this, colorProgressBar,
-                        colorIcon, 2131165367, colorLabel, true);
+                        colorIcon, R.drawable.panel_color_open, colorLabel, true);
             } else {
                 ViewStateHelper.applyItemState(this, colorProgressBar,
-                        colorIcon, 2131165370, colorLabel, false);
+                        colorIcon, R.drawable.panel_color_closed, colorLabel, false);
             }
         } else if (id == R.id.panelSize) {
             sizePanelOpen = !sizePanelOpen;
             if (sizePanelOpen) {
                 ViewStateHelper.setActive(true);
                 ViewStateHelper.applyItemState(this, sizeCard,
-                        sizeIcon, 2131165369, sizeLabel, true);
+                        sizeIcon, R.drawable.panel_size_open, sizeLabel, true);
             } else {
                 ViewStateHelper.applyItemState(this, sizeCard,
-                        sizeIcon, 2131165372, sizeLabel, false);
+                        sizeIcon, R.drawable.panel_size_closed, sizeLabel, false);
             }
         } else if (id == R.id.panelOpacity) {
             // 展开时隐藏地图或户型图，收起时再显示
@@ -754,7 +754,7 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
             if (opacityPanelOpen) {
                 ViewStateHelper.setChecked(true);
                 ViewStateHelper.applyItemState(this, opacityCard,
-                        opacityIcon, 2131165368, opacityLabel, true);
+                        opacityIcon, R.drawable.panel_opacity_open, opacityLabel, true);
                 // Map-only views are touched only in map mode and room views only in room or
                 // picker mode, because outside those modes some of these fields are never
                 // assigned.
@@ -770,7 +770,7 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
                 }
             } else {
                 ViewStateHelper.applyItemState(this, opacityCard,
-                        opacityIcon, 2131165371, opacityLabel, false);
+                        opacityIcon, R.drawable.panel_opacity_closed, opacityLabel, false);
                 // Undoes the hiding above, using the same mode checks.
                 if (mapMode == 2002) {
                     textureMap.setVisibility(View.VISIBLE);
@@ -798,7 +798,7 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
         // Runs before setContentView so the window flag and modes are in place. initViews must
         // then precede initViewModels and setupListeners, which use the views it finds.
         readIntentExtras();
-        setContentView(2131427365);
+        setContentView(R.layout.activity_room_type);
         //初始化位于底部面板的各个控件
         initViews(savedInstanceState);
         //初始化 视图模型

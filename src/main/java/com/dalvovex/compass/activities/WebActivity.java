@@ -29,7 +29,7 @@ public class WebActivity extends BaseActivity {
     private LinearLayout errorLayout;
     private Button retryButton;
     private void setupToolbar() {
-        setTitleBarColor(2131034237);
+        setTitleBarColor(R.color.white);
         initTitleBar();
         setTitleText(getIntent().getStringExtra("bookTitle"));
         setRightVisible(false);
@@ -97,8 +97,7 @@ public class WebActivity extends BaseActivity {
             ToastUtils.showShort("请检查网络连接！");
             return;
         }
-        String url = webView.getUrl();
-        webView.loadUrl(url);
+        webView.loadUrl(webView.getUrl());
     }
     private void initView() {
         webView = findViewById(R.id.web_container);
@@ -119,7 +118,7 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427367);
+        setContentView(R.layout.activity_web);
 
         setupToolbar();
         initExtras();

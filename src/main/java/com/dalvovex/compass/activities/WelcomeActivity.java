@@ -63,18 +63,18 @@ public class WelcomeActivity extends BaseActivity {
                     if (!result.isEmpty()) {
                         // The result map is keyed by permission name, so a permission that was not
                         // asked for reads as null. permissions[4] is never checked.
-                        Boolean step1 = result.get(permissions[0]);
-                        Boolean step2 = result.get(permissions[1]);
-                        Boolean step3 = result.get(permissions[2]);
-                        Boolean step4 = result.get(permissions[3]);
+                        Boolean writeStorageGranted = result.get(permissions[0]);
+                        Boolean readStorageGranted = result.get(permissions[1]);
+                        Boolean coarseLocationGranted = result.get(permissions[2]);
+                        Boolean fineLocationGranted = result.get(permissions[3]);
                         // The branch is chosen by how many entries came back: 2, 4, or any other
                         // count (5 when all were asked). An empty map, as an interrupted request
                         // gives, goes to goToMain() as well.
                         if (result.size() == 2) {//步骤1
-                            if (step1 == null || !step1 || step2 == null || !step2) {
+                            if (writeStorageGranted == null || !writeStorageGranted || readStorageGranted == null || !readStorageGranted) {
                                 // Both paths go to the main screen. The toast appears only when
                                 // storage was refused and the location entries are absent.
-                                if (step3 == null || step4 == null) {
+                                if (coarseLocationGranted == null || fineLocationGranted == null) {
                                     goToMain();
                                     ToastUtils.showSuccess("亲！最基本的存储权限受限，可能会导致一些功能无法使用哦！");
                                     return;
@@ -84,7 +84,7 @@ public class WelcomeActivity extends BaseActivity {
                             goToMain();
                             return;
                         } else if (result.size() == 4) {//步骤2
-                            if (step1 == null || !step1 || step2 == null || !step2) {
+                            if (writeStorageGranted == null || !writeStorageGranted || readStorageGranted == null || !readStorageGranted) {
                                 ToastUtils.showSuccess("亲！最基本的存储权限受限，可能会导致一些功能无法使用哦！");
                                 goToMain();
                             } else {
@@ -114,9 +114,9 @@ public class WelcomeActivity extends BaseActivity {
 
     private void showPrivacyDialog() {
         // "splashed" defaults to false, so the dialog shows until that flag is stored as true.
-        boolean isFirst = (boolean) PrefsUtils.getPreference
+        boolean splashed = (boolean) PrefsUtils.getPreference
                 (context, "splashed", false);
-        if (!isFirst) {
+        if (!splashed) {
             dialog = new LinkDialog(context, R.style.BottomDialog);
             dialog.setCancelable(false);
             dialog.show();
