@@ -93,7 +93,7 @@ public class AlphaProgressBar extends View {
         return progress;
     }
 
-    public float getmCurrentProgressBar() {
+    public float getCurrentProgress() {
         return currentProgress;
     }
 

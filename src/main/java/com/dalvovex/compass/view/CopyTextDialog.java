@@ -56,9 +56,9 @@ public class CopyTextDialog extends Dialog {
     }
 
     private void bindViews() {
-        layout = (LinearLayout) findViewById(R.id.dialog_copy_text_ll);
-        imageView = (ImageView) findViewById(R.id.dialog_copy_text_iv);
-        textView = (TextView) findViewById(R.id.dialog_copy_text_tv);
+        layout = findViewById(R.id.dialog_copy_text_ll);
+        imageView = findViewById(R.id.dialog_copy_text_iv);
+        textView = findViewById(R.id.dialog_copy_text_tv);
     }
 
     private void copyToClipboard(ClipboardManager cm, ClipData mClipData, View view) {

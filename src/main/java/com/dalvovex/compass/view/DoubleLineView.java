@@ -29,8 +29,8 @@ public class DoubleLineView extends View {
         super(context, attrs);
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DoubleLineView, 0, 0);
-        // Reads index 0 of the DoubleLineView styleable; without it the text stays empty.
-        String string = typedArray.getString(0);
+        // Without the lineText attribute the text stays empty.
+        String string = typedArray.getString(R.styleable.DoubleLineView_lineText);
         if (string != null) {
             setText(string);
         }

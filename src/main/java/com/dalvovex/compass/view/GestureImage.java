@@ -242,12 +242,12 @@ public class GestureImage extends AppCompatImageView {
             return;
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GestureImage);
-        placeholderResId = typedArray.getResourceId(9, R.drawable.gesture_placeholder);
-        rotateEnabled = typedArray.getBoolean(5, false);
-        translateEnabled = typedArray.getBoolean(4, false);
-        scaleEnabled = typedArray.getBoolean(3, false);
+        placeholderResId = typedArray.getResourceId(R.styleable.GestureImage_placeholder, R.drawable.gesture_placeholder);
+        rotateEnabled = typedArray.getBoolean(R.styleable.GestureImage_rotateEnabled, false);
+        translateEnabled = typedArray.getBoolean(R.styleable.GestureImage_translateEnabled, false);
+        scaleEnabled = typedArray.getBoolean(R.styleable.GestureImage_scaleEnabled, false);
         // 0 means no extra factor in initImagePositionAndSize.
-        scaleFactor = typedArray.getFloat(0, 0);
+        scaleFactor = typedArray.getFloat(R.styleable.GestureImage_scaleFactor, 0);
         typedArray.recycle();
     }
 
@@ -356,8 +356,8 @@ public class GestureImage extends AppCompatImageView {
         Log.d(TAG, "onTouchEvent: "+imageRect);
         PointF midPoint = getMidPoint(event);
         // Masked so secondary-pointer down and up events are recognised.
-        int FirstDowm = event.getAction()& MotionEvent.ACTION_MASK;
-        switch (FirstDowm) {
+        int action = event.getAction()& MotionEvent.ACTION_MASK;
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 Log.d(TAG, "onTouchEvent: 按下"+event.getPointerCount());
@@ -445,13 +445,13 @@ public class GestureImage extends AppCompatImageView {
 
     /**
      * 本地路径
-     * @param mImageString 路径
+     * @param imagePath 路径
      */
-    public void setBitmapByLocalPath(String mImageString){
+    public void setBitmapByLocalPath(String imagePath){
         if (this.bitmap==null){
             return;
         }
-        bitmap = BitmapFactory.decodeFile(mImageString);
+        bitmap = BitmapFactory.decodeFile(imagePath);
         setImageBitmap(bitmap);
     }
 

@@ -56,7 +56,7 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
 
    
 
-    public void setmMaxScaleFactor(float maxScaleFactor) {
+    public void setMaxScaleFactor(float maxScaleFactor) {
     }
 
     protected Matrix imageMatrix = new Matrix();
@@ -206,10 +206,10 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
-    private PointF computeDelta(float touchX, float tocuhY, float centerX, float centerY) {
-        PointF dele = new PointF();
-        dele.set(tocuhY - touchX, centerY - centerX);
-        return dele;
+    private PointF computeDelta(float startX, float endX, float startY, float endY) {
+        PointF delta = new PointF();
+        delta.set(endX - startX, endY - startY);
+        return delta;
 
     }
 
@@ -254,7 +254,7 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
         //双击点  用于计算角度
         PointF touchPoint = new PointF(touchX, touchY );
         // 用于计算 角度
-        PointF OoPoint = new PointF(imageRect.centerX(), imageRect.centerY());
+        PointF imageCenter = new PointF(imageRect.centerX(), imageRect.centerY());
         // Chooses a quadrant from the tap's side of the screen centre and the image centre. The
         // pivot is then pushed along one axis to the tip of a crosshair arm.
         if (touchX - screenCenterX > 0) {
@@ -264,7 +264,7 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
                 Log.d(TAG, "doubleTap: 肆");
 
                 double angle = Math.toDegrees((imageRect.centerX() - touchX)
-                        / distance(OoPoint, touchPoint)) + 270;
+                        / distance(imageCenter, touchPoint)) + 270;
                 if (angle > 240 && angle < 280){
                     // The pivot offset is radius + 0.47·radius, the same reach as the arms in
                     // drawCrosshair. A mapped radius of 200 puts it 294 px from the centre.
@@ -274,13 +274,13 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
                 }
                 Log.d(TAG, "斜线长度: "+computeDelta(imageRect.centerX(),touchX,touchY,imageRect.centerY()/2)+
                         "四与X轴左上原点的Cos值："+(Math.toDegrees((imageRect.centerX() - touchX)
-                        / distance(OoPoint, touchPoint) ) + 270));
+                        / distance(imageCenter, touchPoint) ) + 270));
 
 
             }
             else{
                 double touchAngle = Math.toDegrees((touchX - imageRect.centerX())
-                        / distance(OoPoint, touchPoint));
+                        / distance(imageCenter, touchPoint));
                 if (touchAngle>0 && touchAngle<28){
                     centerY = (float) (screenCenterY-radius-radius*0.47);
                 }else{
@@ -289,7 +289,7 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
                 Log.d(TAG, "doubleTap: 壹");
                 Log.d(TAG, "斜线长度: "+computeDelta(imageRect.centerX(),touchX,touchY,imageRect.centerY()/2)+
                         "一与X轴左上原点的Cos值："+(Math.toDegrees((touchX - imageRect.centerX())
-                        / distance(OoPoint, touchPoint) )) );
+                        / distance(imageCenter, touchPoint) )) );
             }
         }
         else{
@@ -297,7 +297,7 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
             centerY=screenCenterY;
             if (touchY - imageRect.centerY() > 0){
                 double angle = Math.toDegrees((touchX - imageRect.centerX())
-                        / distance(OoPoint, touchPoint)) + 180;
+                        / distance(imageCenter, touchPoint)) + 180;
                 if (angle >152  && angle < 180){
                     centerY = (float) (screenCenterY+radius+radius*0.47);
                 }else {
@@ -306,11 +306,11 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
                 Log.d(TAG, "doubleTap: 叁");
                 Log.d(TAG, "斜线长度: "+computeDelta(imageRect.centerX(),touchX,touchY,imageRect.centerY()/2)+
                         "三与X轴左上原点的Cos值："+(Math.toDegrees((touchX - imageRect.centerX())
-                        / distance(OoPoint, touchPoint)) + 180));
+                        / distance(imageCenter, touchPoint)) + 180));
 
             }else {
                 double angle = Math.toDegrees((imageRect.centerX() - touchX)
-                        / distance(OoPoint, touchPoint)) + 90;
+                        / distance(imageCenter, touchPoint)) + 90;
                 if (angle > 90 && angle <118){
                     centerY = (float) (screenCenterY-radius-radius*0.47);
                 }else {
@@ -320,7 +320,7 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
                 Log.d(TAG, "doubleTap: 贰");
                 Log.d(TAG, "斜线长度: "+computeDelta(imageRect.centerX(),touchX,touchY,imageRect.centerY()/2)+
                         "二与X轴左上原点的Cos值："+(Math.toDegrees((imageRect.centerX() - touchX)
-                        / distance(OoPoint, touchPoint)) + 90));
+                        / distance(imageCenter, touchPoint)) + 90));
             }
 
         }
@@ -358,9 +358,8 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
         float scaleX = (float) Math.sqrt(scaleRatioX * scaleRatioX + skewV * skewV);
         // MSKEW_X is -s·sinθ for a rotation θ at scale s, so this gives the negative angle:
         // postRotate(30) yields -30. The result is rounded to whole degrees.
-        double rotateDegree = Math.atan2(mValues[Matrix.MSKEW_X], mValues[Matrix.MSCALE_X]);
-        float rotate = Math.round(rotateDegree * (180 / Math.PI));
-        return rotate;
+        double radians = Math.atan2(mValues[Matrix.MSKEW_X], mValues[Matrix.MSCALE_X]);
+        return Math.round(radians * (180 / Math.PI));
     }
 
     /**
@@ -395,16 +394,16 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
         if (attrs == null)
             return;
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MatrixImageView);
-        float maxS = typedArray.getFloat(0, 2f);
-        configuredScale = typedArray.getFloat(1, -1);
-        scaleDuration = typedArray.getInteger(7, 300);
-        boolean overScrollHorizontal = typedArray.getBoolean(5, false);
-        boolean overScrollVertical = typedArray.getBoolean(4, false);
-        boolean alwaysDragable = typedArray.getBoolean(6, false);
-        boolean draggable_horiziontal = typedArray.getBoolean(2, true);
-        scaleCenterMode = typedArray.getInt(8, 0);
-        openLine = typedArray.getBoolean(3, false);
-        rotateDuration = typedArray.getInteger(9, 1200);
+        float maxS = typedArray.getFloat(R.styleable.MatrixImageView_maxScale, 2f);
+        configuredScale = typedArray.getFloat(R.styleable.MatrixImageView_initScale, -1);
+        scaleDuration = typedArray.getInteger(R.styleable.MatrixImageView_scaleDuration, 300);
+        boolean overScrollHorizontal = typedArray.getBoolean(R.styleable.MatrixImageView_overScrollHorizontal, false);
+        boolean overScrollVertical = typedArray.getBoolean(R.styleable.MatrixImageView_overScrollVertical, false);
+        boolean alwaysDragable = typedArray.getBoolean(R.styleable.MatrixImageView_alwaysDraggable, false);
+        boolean draggable_horiziontal = typedArray.getBoolean(R.styleable.MatrixImageView_dragHorizontal, true);
+        scaleCenterMode = typedArray.getInt(R.styleable.MatrixImageView_scaleCenterMode, 0);
+        openLine = typedArray.getBoolean(R.styleable.MatrixImageView_openLine, false);
+        rotateDuration = typedArray.getInteger(R.styleable.MatrixImageView_rotateDuration, 1200);
         matrixAnimator.setDuration(rotateDuration);
         typedArray.recycle();
     }
@@ -616,8 +615,8 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
             float maxT = 0;
             float minT = 0;
             float radius = imageMatrix.mapRadius(this.radius);
-            float basicX = (float) imageRect.centerX();
-            float basicY = (float) imageRect.centerY();
+            float basicX = imageRect.centerX();
+            float basicY = imageRect.centerY();
             minX = (float) (basicX - radius - radius * 0.38);
             maxX = (float) (basicX + radius + radius * 0.38);
             minT = (float) (basicY - radius);
@@ -741,20 +740,20 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
     private void handleRotate(MotionEvent event) {
 
         if (!zooming && !panning) {
-            PointF mTouchPoint = new PointF(imageRect.centerX(), imageRect.centerY());
-            double a = distance(mTouchPoint, rotateStart);
+            PointF imageCenter = new PointF(imageRect.centerX(), imageRect.centerY());
+            double a = distance(imageCenter, rotateStart);
             double b = distance(lastPoint0, rotateStart);
-            double c = distance(mTouchPoint, lastPoint0);
+            double c = distance(imageCenter, lastPoint0);
             // 余弦定理求角度 a*a+c*c=b*b+2*a*c*cosB   cosB=(a*a+c*c-b*b)/2*a*c
-            double temp = (a * a + c * c - b * b) / (2 * a * c);
+            double cosB = (a * a + c * c - b * b) / (2 * a * c);
             // A point on the centre gives 0/0 (NaN), and rounding can push the ratio past 1 or -1;
             // acos would then return NaN.
-            if (temp >= 1 || Double.isNaN(temp)) {
-                temp = 1.0;
-            } else if (temp <= -1) {
-                temp = -1.0;
+            if (cosB >= 1 || Double.isNaN(cosB)) {
+                cosB = 1.0;
+            } else if (cosB <= -1) {
+                cosB = -1.0;
             }
-            double B = Math.acos(temp);
+            double B = Math.acos(cosB);
             float angle = (float) Math.toDegrees(B);
             Log.d(TAG, "角度值: " + B);
 
@@ -765,9 +764,9 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
             // The z part of the cross product of the two centre-to-touch vectors gives the turn
             // direction. The y axis points down, so a positive value is a clockwise drag, which
             // matches the sign postRotate uses.
-            float sin = a1.x * b1.y - a1.y * b1.x;
+            float cross = a1.x * b1.y - a1.y * b1.x;
             Log.d(TAG, "Sin值: " + rotateStart + "   :" + lastPoint0);
-            if (sin < 0) {
+            if (cross < 0) {
                 rotateAngle = -angle % (360);
             } else {
                 rotateAngle = angle % (360);

@@ -41,8 +41,8 @@ public class MyEdit extends AppCompatEditText {
         try {
             // A resource id of 0 means the attribute is absent, so that icon stays null and is
             // never loaded.
-            int resClear = typedArray.getResourceId(0, 0);
-            int resStart = typedArray.getResourceId(1, 0);
+            int resClear = typedArray.getResourceId(R.styleable.MyEdit_clearIcon, 0);
+            int resStart = typedArray.getResourceId(R.styleable.MyEdit_startIcon, 0);
             if(resClear != 0) {
                 loadClearDrawable(resClear);
             }

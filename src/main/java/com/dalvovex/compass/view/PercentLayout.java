@@ -77,10 +77,9 @@ public class PercentLayout extends RelativeLayout {
         public PercentLayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
             TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.PercentLayout);
-            // Index 1 is read as the width and index 0 as the height. These must match the
-            // attribute order in R.styleable.PercentLayout, and 0f means not set.
-            widthPercent = a.getFloat(1, 0f);
-            heightPercent = a.getFloat(0, 0f);
+            // 0f means not set.
+            widthPercent = a.getFloat(R.styleable.PercentLayout_layout_widthPercent, 0f);
+            heightPercent = a.getFloat(R.styleable.PercentLayout_layout_heightPercent, 0f);
             a.recycle();
         }
 

@@ -43,12 +43,12 @@ public class PromoDialog extends Dialog {
     }
 
     private void bindViews() {
-        container = (LinearLayout) findViewById(R.id.container);
-        titleView = (TextView)findViewById(R.id.title_view);
-        messageView = (TextView)findViewById(R.id.message_view);
-        imageView = (ImageView)findViewById(R.id.image_view);
-        actionImage = (ImageView)findViewById(R.id.action_image);
-        confirmButton = (AppCompatButton)findViewById(R.id.promo_confirm_button);
+        container = findViewById(R.id.container);
+        titleView = findViewById(R.id.title_view);
+        messageView = findViewById(R.id.message_view);
+        imageView = findViewById(R.id.image_view);
+        actionImage = findViewById(R.id.action_image);
+        confirmButton = findViewById(R.id.promo_confirm_button);
     }
 
     private void bindListeners() {
@@ -75,7 +75,7 @@ public class PromoDialog extends Dialog {
 
     private void openWebsite(View view) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse("https://www.promo-site.example/promo.html");
         intent.setData(content_url);
         // Opens whatever app handles the https URI, and throws ActivityNotFoundException if none

@@ -37,9 +37,9 @@ public class ThreeOptionDialog extends Dialog  {
 
     private void bindViews() {
         LinearLayout container = findViewById(R.id.container_three);
-        optionThreeView =(TextView)findViewById(R.id.option_three);
-        optionOneView = (TextView)findViewById(R.id.option_one);
-        optionTwoView = (TextView)findViewById(R.id.option_two);
+        optionThreeView = findViewById(R.id.option_three);
+        optionOneView = findViewById(R.id.option_one);
+        optionTwoView = findViewById(R.id.option_two);
     }
 
     private void onOptionOneClicked(View view) {

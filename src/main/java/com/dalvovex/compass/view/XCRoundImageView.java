@@ -47,7 +47,7 @@ public class XCRoundImageView extends AppCompatImageView {
         paint.setColor(0xFF424242);
         // The circle is centred at (w / 2, r), with r half the shorter side. A 200x200 bitmap gets
         // r = 100 centred at (100, 100); a 300x200 one r = 100 centred at (150, 100).
-        float radius = (float) (Math.min(source.getWidth(), source.getHeight()) / 2);
+        float radius = Math.min(source.getWidth(), source.getHeight()) / 2;
         // 以短边的一半为半径绘制圆形
         canvas.drawCircle(source.getWidth() / 2f, radius, radius, paint);
         /*使用 SRC_IN，取两层绘制交集覆盖到上层。显示上层绘制图片*/
