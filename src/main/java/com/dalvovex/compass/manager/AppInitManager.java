@@ -25,8 +25,8 @@ public class AppInitManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.d(TAG, "push register failed: " + s + " " + s1);
+            public void onFailure(String code, String message) {
+                Log.d(TAG, "push register failed: " + code + " " + message);
             }
         });
     }

@@ -110,7 +110,7 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
     private ProgressDialog progressDialog = null;// 搜索时进度条
     // POI搜索
     private PoiSearch.Query poiQuery;
-    private int pageNum = 1, tipsCount = 0;
+    private int pageNum = 1, tipsResultCode = 0;
 
     private Sensor sensor = null;
     private SensorManager sensorManager = null;
@@ -139,7 +139,7 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
     }
 
     public interface TipsCallback {
-        void onTipsUpdated(List<Tip> tips, int tipsCount);
+        void onTipsUpdated(List<Tip> tips, int resultCode);
     }
 
     /**
@@ -148,7 +148,7 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
      */
     public void setTipsCallback(TipsCallback tipsCallback) {
         this.tipsCallback = tipsCallback;
-        tipsCallback.onTipsUpdated(tips, tipsCount);
+        tipsCallback.onTipsUpdated(tips, tipsResultCode);
     }
 
     public void setMarkerMode(int markerMode) {
@@ -688,7 +688,7 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
      */
     @Override
     public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             ToastUtils.showShort("公交路线");
             Log.e("CF", "onBusRouteSearched: " + errorCode);
             // clearMap removes every overlay and puts the location marker back.
@@ -706,8 +706,8 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
                     List<com.amap.api.maps.model.LatLng> latLngs = new ArrayList<>();
                     for (WalkStep step : steps) {
                         List<LatLonPoint> polyline = step.getPolyline();
-                        for (LatLonPoint points : polyline) {
-                            com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(points.getLatitude(), points.getLongitude());
+                        for (LatLonPoint point : polyline) {
+                            com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(point.getLatitude(), point.getLongitude());
                             latLngs.add(latLng);
                         }
                     }
@@ -716,10 +716,10 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
                 }
                 List<RouteBusLineItem> lineItems = busStep.getBusLines();//公交路线
                 List<com.amap.api.maps.model.LatLng> latLngs = new ArrayList<>();
-                for (RouteBusLineItem items : lineItems) {
-                    List<LatLonPoint> latLon = items.getPolyline();
-                    for (LatLonPoint points : latLon) {
-                        com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(points.getLatitude(), points.getLongitude());
+                for (RouteBusLineItem lineItem : lineItems) {
+                    List<LatLonPoint> polyline = lineItem.getPolyline();
+                    for (LatLonPoint point : polyline) {
+                        com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(point.getLatitude(), point.getLongitude());
                         latLngs.add(latLng);
                     }
                 }
@@ -735,16 +735,16 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
      */
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errorCode) {
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             ToastUtils.showShort("驾车路线");
             List<DrivePath> paths = driveRouteResult.getPaths();
             List<com.amap.api.maps.model.LatLng> latLngs = new ArrayList<>();
             for (DrivePath drivePath : paths) {
                 List<DriveStep> driveSteps = drivePath.getSteps();//每条路线的分段集合
                 for (DriveStep step : driveSteps) {
-                    List<LatLonPoint> driveStep = step.getPolyline();
-                    for (LatLonPoint points : driveStep) {
-                        com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(points.getLatitude(), points.getLongitude());
+                    List<LatLonPoint> polyline = step.getPolyline();
+                    for (LatLonPoint point : polyline) {
+                        com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(point.getLatitude(), point.getLongitude());
                         latLngs.add(latLng);
                     }
                 }
@@ -758,9 +758,7 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
     @Override
     public void onGetInputtips(List<Tip> tips, int rCode) {
         Log.d(TAG, "onGetInputtips: " + rCode);
-        // The value forwarded as tipsCount is the result code rCode, not the number of tips in the
-        // list.
-        tipsCount = rCode;
+        tipsResultCode = rCode;
         // The stored list is replaced by the one from the search, and setTipsCallback pushes it to
         // the current callback.
         this.tips = tips;
@@ -842,7 +840,7 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem arg0, int arg1) {
+    public void onPoiItemSearched(PoiItem poiItem, int resultCode) {
         Log.d(TAG, "onPoiItemSearched: ");
     }
 
@@ -878,17 +876,17 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
      * Same handling as driving. Only code 1000 is drawn, and all paths go into a single polyline.
      */
     @Override
-    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
-        if (i == 1000) {
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             ToastUtils.showShort("骑行路线");
             List<RidePath> paths = rideRouteResult.getPaths();
             List<com.amap.api.maps.model.LatLng> latLngs = new ArrayList<>();
             for (RidePath path : paths) {
                 List<RideStep> rideSteps = path.getSteps();
                 for (RideStep rideStep : rideSteps) {
-                    List<LatLonPoint> rideStepLists = rideStep.getPolyline();
-                    for (LatLonPoint rideStepList : rideStepLists) {
-                        com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(rideStepList.getLatitude(), rideStepList.getLongitude());
+                    List<LatLonPoint> polyline = rideStep.getPolyline();
+                    for (LatLonPoint point : polyline) {
+                        com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(point.getLatitude(), point.getLongitude());
                         latLngs.add(latLng);
                     }
                 }
@@ -903,17 +901,17 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
      * Same handling as driving. Only code 1000 is drawn, and all paths go into a single polyline.
      */
     @Override
-    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
-        if (i == 1000) {
+    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int errorCode) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             ToastUtils.showShort("步行路线");
             List<WalkPath> paths = walkRouteResult.getPaths();
             List<com.amap.api.maps.model.LatLng> latLngs = new ArrayList<>();
             for (WalkPath path : paths) {
                 List<WalkStep> walkSteps = path.getSteps();
                 for (WalkStep walkStep : walkSteps) {
-                    List<LatLonPoint> walkStepLists = walkStep.getPolyline();
-                    for (LatLonPoint walkStepList : walkStepLists) {
-                        com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(walkStepList.getLatitude(), walkStepList.getLongitude());
+                    List<LatLonPoint> polyline = walkStep.getPolyline();
+                    for (LatLonPoint point : polyline) {
+                        com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(point.getLatitude(), point.getLongitude());
                         latLngs.add(latLng);
                     }
                 }
@@ -949,12 +947,12 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
     /**
      * Results arrive asynchronously in onGetInputtips.
      */
-    public void requestInputTips(Context mContext, String string) {
-        InputtipsQuery inputTipsQuery = new InputtipsQuery(string.toString(), "");
+    public void requestInputTips(Context mContext, String keyword) {
+        InputtipsQuery inputTipsQuery = new InputtipsQuery(keyword, "");
         Inputtips inputTips = new Inputtips(mContext.getApplicationContext(), inputTipsQuery);
         inputTips.setInputtipsListener(this);
         inputTips.requestInputtipsAsyn();
-        Log.d(TAG, "实时文本: " + string);
+        Log.d(TAG, "实时文本: " + keyword);
     }
 
     /**
@@ -993,9 +991,9 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
      * Inputs 1, 2 and 3 map to positions 0, 1 and 2. Any other input falls back to 1, the same as
      * input 2.
      */
-    public void setLogoPosition(int anInt) {
+    public void setLogoPosition(int position) {
         if (uiSettings != null) {
-            switch (anInt) {
+            switch (position) {
                 case 1:
                     uiSettings.setLogoPosition(0);
                     break;

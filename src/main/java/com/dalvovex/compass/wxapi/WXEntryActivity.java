@@ -192,7 +192,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     private void onTokenResponse(WXTokenBean bean) throws Exception {
         Log.d(TAG, "第一条网络请求：requestToken1111: ");
         PrefsUtils.putPreference(this, "wx_access_token", bean.getAccess_token());
-        getAccessToken(bean);
+        requestUserInfo(bean);
     }
 
     /**
@@ -200,7 +200,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
      * @param bean token信息
      */
     @SuppressLint("CheckResult")
-    private void getAccessToken(WXTokenBean bean) {
+    private void requestUserInfo(WXTokenBean bean) {
         Log.d(TAG, "requestToken2222: ");
         HttpClient.get("https://api.weixin.qq.com/sns/userinfo?")
                 .addParam("access_token", bean.getAccess_token())
@@ -230,22 +230,22 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     /**
      * 发送用户信息到服务器
      * @param context 上下文
-     * @param d       用户信息
+     * @param userInfo 用户信息
      */
-    public void sendOnUser(Context context, WXLoginBean d) {
+    public void sendOnUser(Context context, WXLoginBean userInfo) {
         RequestBuilder<Bitmap> builder = Glide.with(context)
                 .asBitmap();
-        builder.load(d.getHeadimgurl());
+        builder.load(userInfo.getHeadimgurl());
         builder.into(new CustomTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                String address = ImageUtils.toBase64(resource);
-                Log.d(TAG, "onResourceReady: 第三条网络请求" + address);
+                String headImage = ImageUtils.toBase64(resource);
+                Log.d(TAG, "onResourceReady: 第三条网络请求" + headImage);
                 User user = new User();
-                user.setNickName(d.getNickname());
-                user.setUserId(d.getOpenid());
-                user.setHeadImage(address);
+                user.setNickName(userInfo.getNickname());
+                user.setUserId(userInfo.getOpenid());
+                user.setHeadImage(headImage);
                 String json = GsonUtils.toJson(user);
                 Log.d(TAG, "onResourceReady: 第三条网络请求" + json);
                 requestQuery(json);
@@ -268,28 +268,28 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
     /**
      * 第四条网络请求，登陆
-     * @param user 用户信息
+     * @param userJson 用户信息
      */
     @SuppressLint("CheckResult")
-    private void requestQuery(String user) {
-        Log.d(TAG, ": onResourceReady66" + user);
+    private void requestQuery(String userJson) {
+        Log.d(TAG, ": onResourceReady66" + userJson);
         HttpRequest request = HttpClient.post("handle.php");
-        request.addParam("user", user);
+        request.addParam("user", userJson);
         request.asClass(User.class)
                 .to(RxLife.a(this))
-                .subscribe(u->onQueryUser(user,u),e-> {
+                .subscribe(user->onQueryUser(userJson,user),e-> {
                     Log.d(TAG, "requestUpdate: 第四条网络请求服务器访问失败："+e.getMessage());
                     errcode = 606;
                     initCode();
                 });
     }
 
-    private void onQueryUser(String user, User u) throws Exception {
-        Log.d(TAG, "第四条网络请求requestQuery1: " + user);
-        Log.d(TAG, "第四条网络请求requestQuery2: " + u.toString());
-        CompassDB.getInstance().getUserDao().insert(u);
-        LoginViewModel.getInstance().onUserLogin(mContext, u.getNickName(), u.getHeadImage(), u.getUserId());
-        PrefsUtils.putPreference(this,"privilege",u.getPrivilege());
+    private void onQueryUser(String userJson, User user) throws Exception {
+        Log.d(TAG, "第四条网络请求requestQuery1: " + userJson);
+        Log.d(TAG, "第四条网络请求requestQuery2: " + user.toString());
+        CompassDB.getInstance().getUserDao().insert(user);
+        LoginViewModel.getInstance().onUserLogin(mContext, user.getNickName(), user.getHeadImage(), user.getUserId());
+        PrefsUtils.putPreference(this,"privilege",user.getPrivilege());
         finish();
     }
 
