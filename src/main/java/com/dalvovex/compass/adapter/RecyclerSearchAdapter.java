@@ -47,10 +47,10 @@ public class RecyclerSearchAdapter extends RecyclerView.Adapter<RecyclerSearchAd
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.nameView.setText(tips.get(position).getName());
-        String s = tips.get(position).getAddress();
+        String address = tips.get(position).getAddress();
         // A null or empty address hides the line. Visibility is set in both branches because
         // holders are reused.
-        if (s ==null||s.equals("")){
+        if (address ==null||address.equals("")){
 
 
             holder.addressView.setVisibility(View.GONE);

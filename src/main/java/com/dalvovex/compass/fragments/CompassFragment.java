@@ -279,9 +279,9 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
                 case 4003:
                     synchronized (CompassFragment.class) {
                         // getLevel() is used here as a drawable resource id.
-                        int compassPo = config.getLevel();
-                        backgroundFrame.setBackground(ContextCompat.getDrawable(requireContext(), compassPo));
-                        Log.d(TAG, "onChanged: 拿到了颜色值" + compassPo);
+                        int backgroundRes = config.getLevel();
+                        backgroundFrame.setBackground(ContextCompat.getDrawable(requireContext(), backgroundRes));
+                        Log.d(TAG, "onChanged: 拿到了颜色值" + backgroundRes);
 
                     }
                     break;
@@ -324,8 +324,8 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
         compassLayout = $(R.id.compassLayout);
         // The cast requires compassLayout's parent to be a LinearLayout. The top margin is the
         // status bar height plus 20dp, e.g. 72px + 60px (20dp at 3x density) = 132px.
-        LinearLayout.LayoutParams linearLayout = (LinearLayout.LayoutParams) compassLayout.getLayoutParams();
-        linearLayout.setMargins(0, DeviceUtils.getStatusBarHeight(requireContext())+DeviceUtils.dp2px(requireContext(),20), 0, 0);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) compassLayout.getLayoutParams();
+        layoutParams.setMargins(0, DeviceUtils.getStatusBarHeight(requireContext())+DeviceUtils.dp2px(requireContext(),20), 0, 0);
         compassView = $(R.id.compassView);
 
         lockLayout = $(R.id.lockLayout);
@@ -407,11 +407,10 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
             case R.id.settingLayout:
 
                 //生成并设置共享元素的启动动画,生成跳转intent
-                String[] intent = new String[]{"1001", compassView.getResources()+""};
 
 
                 //启动跳转
-                settingLauncher.launch(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(), compassView, "matrixToSetting"));
+                settingLauncher.launch(new String[]{"1001", compassView.getResources()+""}, ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(), compassView, "matrixToSetting"));
                 break;
 
 

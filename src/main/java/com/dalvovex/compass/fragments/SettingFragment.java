@@ -58,15 +58,15 @@ public class SettingFragment
     private boolean autoMode = true, visibilityOn = true;
     private ActivityResultLauncher<String[]> contractLauncher;
     private ProgressDialog2 deleteAccountDialog;
-    private ConfirmDialog syncDialog;
+    private ConfirmDialog logoutDialog;
 
     /**
      * Receives the boolean result of the dismissAccount request. true removes the local record and
      * the stored login; false only shows a toast and keeps both.
      */
-    private void deleteLocalUser(Boolean b) throws Exception {
+    private void deleteLocalUser(Boolean success) throws Exception {
 
-        if (b) {
+        if (success) {
             // Delete the row before removing the preference. The openid used as the key is read
             // from it, and afterwards it would be empty.
             CompassDB.getInstance().getUserDao().deleteByOpenId((String) PrefsUtils.getPreference(requireContext(), "openid", ""));
@@ -90,10 +90,10 @@ public class SettingFragment
     }
 
     /**
-     * Callback of syncDialog, which the logout row opens. An empty openid means no login, so
+     * Callback of logoutDialog, which the logout row opens. An empty openid means no login, so
      * nothing is sent.
      */
-    private void syncUserData() {
+    private void dismissStoredAccount() {
         String openId = (String) PrefsUtils.getPreference(getContext(), "openid", "");
         if (!openId.equals("")) {
             dismissAccount(openId);
@@ -133,8 +133,7 @@ public class SettingFragment
     }
 
     private void openFeedback(View v){
-        String[] option = new String[] {"4001", "0"};
-        contractLauncher.launch(option);
+        contractLauncher.launch(new String[] {"4001", "0"});
     }
 
     private void observeSettings(){
@@ -198,9 +197,9 @@ public class SettingFragment
     @SuppressLint("UseRequireInsteadOfGet")
     protected void initData() {
         deleteAccountDialog = new ProgressDialog2(Objects.requireNonNull(getContext()), R.style.BaseDialog);
-        syncDialog = new ConfirmDialog(getContext(), R.style.BaseDialog);
+        logoutDialog = new ConfirmDialog(getContext(), R.style.BaseDialog);
         deleteAccountDialog.setCompleteListener(()-> logoutUser());
-        syncDialog.setCallback(()-> syncUserData());
+        logoutDialog.setCallback(()-> dismissStoredAccount());
         // registerForActivityResult has to run before the fragment is started, so the launcher is
         // created here and only launched from openFeedback. A null result keeps the previous text.
         contractLauncher = registerForActivityResult(new CompassFragmentConcract(),
@@ -321,14 +320,14 @@ public class SettingFragment
                 startActivity(intent);
                 break;
             case R.id.logout_layout:
-                // The logout row opens syncDialog only when logged in.
+                // The logout row opens logoutDialog only when logged in.
                 openId = (String) PrefsUtils.getPreference(requireContext(), "openid", "");
                 if (!openId.equals("")){
-                    syncDialog.show();
+                    logoutDialog.show();
                 }
                 break;
             case R.id.download_layout:
-                startActivity(new Intent().setAction("android.intent.action.VIEW")
+                startActivity(new Intent().setAction(Intent.ACTION_VIEW)
                         .setData(Uri.parse("https://www.compass-books.example/app.html")));
                 MobclickAgent.onEvent(requireContext(), "downbz");
                 break;

@@ -3,8 +3,9 @@ package com.dalvovex.compass.model2;
 import androidx.annotation.NonNull;
 
 /**
- * One background option: image resource, title, position and size, and a selected flag; only the
- * flag can change after construction.
+ * One background option: image resource, title, colours (x: title text, y: card, width: swatch,
+ * height: the colour resource sent as the chosen background), and a selected flag; only the flag
+ * can change after construction.
  */
 public class CompassBgBean {
     private int height, y, imageRes, width;

@@ -3,8 +3,8 @@ package com.dalvovex.compass.model2;
 import androidx.annotation.NonNull;
 
 /**
- * Title with an image URL and a book URL, all fixed at construction; the constructor takes title,
- * imageUrl, bookUrl in that order.
+ * Title with an image (a drawable resource id as text) and a book URL, all fixed at construction;
+ * the constructor takes title, imageUrl, bookUrl in that order.
  */
 public class CompassBookBean {
     private String bookUrl, imageUrl;

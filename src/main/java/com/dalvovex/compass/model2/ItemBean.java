@@ -9,7 +9,7 @@ public class ItemBean {
 
     public ItemBean() {}
 
-    public ItemBean(int id, boolean isServer, String label) {
+    public ItemBean(int id, boolean isChecked, String label) {
         this.id = id;
         this.label = label;
     }

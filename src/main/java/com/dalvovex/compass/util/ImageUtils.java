@@ -98,10 +98,10 @@ public class ImageUtils {
 
         // Millisecond timestamps name the file, so two saves in the same millisecond overwrite
         // each other.
-        File avaterFile = new File(dcimFile, fileName);
+        File imageFile = new File(dcimFile, fileName);
         FileOutputStream fos;
         try {
-            fos = new FileOutputStream(avaterFile);
+            fos = new FileOutputStream(imageFile);
             // jpeg 100表示不压缩图片，图片质量最高
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
@@ -114,7 +114,7 @@ public class ImageUtils {
         Log.d("TAG", "saveImageToGallery: 保存成功啦1！"+getDcimDirectory());
         ContentValues contentValues = new ContentValues();
         // Registering the absolute path with MediaStore makes the file show up in the gallery.
-        contentValues.put(MediaStore.Images.Media.DATA, avaterFile.getAbsolutePath());
+        contentValues.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 contentValues);

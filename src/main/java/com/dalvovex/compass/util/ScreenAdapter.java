@@ -14,6 +14,6 @@ public class ScreenAdapter {
         float den = displayMetrics.widthPixels / 720f * 2;
         displayMetrics.scaledDensity = den;
         displayMetrics.density = den;
-        displayMetrics.densityDpi = (int) (den * 160);
+        displayMetrics.densityDpi = (int) (den * DisplayMetrics.DENSITY_DEFAULT);
     }
 }

@@ -50,7 +50,7 @@ public final class ToastUtils {
         // 初始化view
         View container = LayoutInflater.from(context).inflate(R.layout.layout_cus_toast, null);
         // The layout must contain an ImageView toast_icon_img and a TextView android:id/message;
-        // both show methods cast them without null checks.
+        // both show methods use them without null checks.
         Toast toast = new Toast(context);
         toast.setView(container); // 添加view
 
@@ -70,12 +70,12 @@ public final class ToastUtils {
     @SuppressLint("ResourceType")
     public static void showWithIcon(@Nullable CharSequence text,
                                           @ColorRes int bgColorIds,
-                                    @ColorRes int people,
-                                          int mGravity) {
+                                    @ColorRes int textColor,
+                                          int gravity) {
 
-        // The people argument becomes the text colour; passing 0 as the icon hides it.
+        // Passing 0 as the icon hides it.
         showColoredToast(MyApp.getAppContext(), text, bgColorIds,
-                0, people, mGravity);
+                0, textColor, gravity);
     }
     /**
      * 显示及自定义圆角背景
@@ -112,12 +112,12 @@ public final class ToastUtils {
         // 手动判断大概显示多长时间
         toast.setDuration(text.length() <= 10 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
         View toastView = toast.getView();
-        ImageView iconView = (ImageView)toastView.findViewById(R.id.toast_icon_img);
-        TextView toastText = (TextView) toastView.findViewById(android.R.id.message);
+        ImageView iconView = toastView.findViewById(R.id.toast_icon_img);
+        TextView toastText = toastView.findViewById(android.R.id.message);
         // 圆角背景 drawable
-        Drawable drawableText= ViewUtils.getDrawableById(bgResId);
+        Drawable background= ViewUtils.getDrawableById(bgResId);
         // 设置 Toast 背景
-        ViewUtils.setViewBackground(toastView, drawableText);
+        ViewUtils.setViewBackground(toastView, background);
         // 图标是否显示
         if (iconResId == 0) {
             iconView.setVisibility(View.GONE);
@@ -173,8 +173,8 @@ public final class ToastUtils {
         // 手动判断大概显示多长时间
         toast.setDuration(text.length() <= 10 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
         View toastView = toast.getView();
-        ImageView iconView = (ImageView)toastView.findViewById(R.id.toast_icon_img);
-        TextView toastText = (TextView) toastView.findViewById(android.R.id.message);
+        ImageView iconView = toastView.findViewById(R.id.toast_icon_img);
+        TextView toastText = toastView.findViewById(android.R.id.message);
         // 圆角背景 drawable
         @Nullable Drawable drawable = ViewUtils.getDrawableById(R.drawable.toast_round_shape);
         // 设置 Toast 背景

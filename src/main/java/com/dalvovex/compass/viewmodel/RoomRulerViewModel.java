@@ -36,9 +36,9 @@ public class RoomRulerViewModel extends ViewModel {
     /**
      * 更新尺子
      */
-    public void loadRulerResource(int dpi) {
+    public void loadRulerResource(int position) {
         ConfigHolder instance = ConfigHolder.getInstance();
-        instance.setCount(dpi);
+        instance.setCount(position);
         Log.d("TAG", "onChange:  拿到的图片资源id跟是否显示" );
         getRulerData().setValue(instance);
     }

@@ -35,11 +35,11 @@ public class RoomTypeViewModel extends ViewModel {
 
     /**
      * 更新类型
-     * @param angle 角度
+     * @param alpha 透明度
      */
-    public void updateRoomType(float angle) {
+    public void updateRoomType(float alpha) {
         AngleHolder holder = AngleHolder.getInstance();
-        holder.setAngle(angle);
+        holder.setAngle(alpha);
         getTypeData().setValue(holder);
         Log.d("TAG", "onChange1: bean数据："+holder+"   livedata数据:"+getTypeData());
     }

@@ -31,28 +31,28 @@ public class SettingViewModel extends ViewModel {
         return settingData;
     }
 
-    public void updateBackground(int i,int type) {
+    public void updateBackground(int colorRes,int type) {
         DeviceConfig instance = DeviceConfig.getInstance();
-        instance.setLevel(i);
+        instance.setLevel(colorRes);
         instance.setMode(type);
         getSettingData().setValue(instance);
         Log.d(TAG, "onBackgroundChange: ");
     }
 
-    public void updateResult(int sensitivity,int type) {
+    public void updateResult(int imageRes,int type) {
         DeviceConfig instance = DeviceConfig.getInstance();
         if(type ==1001) {
             instance.setMode(type);
-            instance.setSensitivity(sensitivity);
+            instance.setSensitivity(imageRes);
             getSettingData().setValue(instance);
         }
     }
 
-    public void updateRecvState(boolean recv,int type) {
+    public void updateRecvState(boolean sensorOn,int type) {
         DeviceConfig instance = DeviceConfig.getInstance();
         if(type ==502) {
-            Log.d(TAG, "run111: 收到数据："+recv);
-            instance.setCalibrated(recv);
+            Log.d(TAG, "run111: 收到数据："+sensorOn);
+            instance.setCalibrated(sensorOn);
             instance.setMode(type);
             getSettingData().setValue(instance);
         }
