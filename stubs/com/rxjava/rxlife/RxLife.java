@@ -1,7 +1,6 @@
 /*
  * Stand-in for RxLife (com.rxjava.rxlife, liujingxing/rxjava-rxlife), which is not served here.
- * Only what the app calls: RxLife.d(owner) and RxLife.a(owner), the names the app's code uses,
- * for Observable.to(...) (RxJava 2's as(...)).
+ * Only what the app calls: RxLife.toMain(owner), for Observable.to(...) (RxJava 2's as(...)).
  */
 package com.rxjava.rxlife;
 
@@ -18,14 +17,7 @@ public final class RxLife {
      * Binds the Observable to owner's lifecycle: disposed on ON_DESTROY, results on the main
      * thread. Activities, fragment activities and fragments are all LifecycleOwners.
      */
-    public static <T> ObservableConverter<T, ObservableLife<T>> d(LifecycleOwner owner) {
+    public static <T> ObservableConverter<T, ObservableLife<T>> toMain(LifecycleOwner owner) {
         return upstream -> new ObservableLife<>(upstream, owner);
-    }
-
-    /**
-     * Same as {@link #d(LifecycleOwner)}.
-     */
-    public static <T> ObservableConverter<T, ObservableLife<T>> a(LifecycleOwner owner) {
-        return d(owner);
     }
 }

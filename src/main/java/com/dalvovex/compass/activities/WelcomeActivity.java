@@ -148,7 +148,7 @@ public class WelcomeActivity extends BaseActivity {
         HttpClient.get("adstatus.php")
                 .add("versionCode", DeviceUtils.getVersionCode(context))
                 .asClass(Integer.class)
-                .to(RxLife.d(this))
+                .to(RxLife.toMain(this))
                 .subscribe(this::handleAdStatus);
     }
     private void handleAdStatus(Integer status) throws Exception {

@@ -88,7 +88,7 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
         HttpClient.get("comparison_v.php?")
                 .add("versionName", versionName)
                 .asClass(VersionBean.class)
-                .to(RxLife.d(this.requireActivity()))
+                .to(RxLife.toMain(this.requireActivity()))
                 .subscribe(bean -> {
                     // A null getData() counts as "no update needed". Mode 502 is posted with false
                     // only on this branch and with true on every other outcome; the observer in

@@ -162,7 +162,7 @@ public class SettingFragment
         // A true or false result goes to deleteLocalUser. An error is only logged, so the local
         // record and openid stay as they were.
         request.asClass(Boolean.class)
-                .to(RxLife.d(requireActivity()))
+                .to(RxLife.toMain(requireActivity()))
                 .subscribe((Boolean b) -> deleteLocalUser(b)
                         , (Throwable e) -> {
                             Log.d("SettingFragment", "destroyOnUser: 服务器访问失败");

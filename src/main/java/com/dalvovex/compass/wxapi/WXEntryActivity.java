@@ -178,7 +178,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         HttpClient.get("https://api.weixin.qq.com/sns/oauth2/access_token?")
                 .addParams(params)
                 .asClass(WXTokenBean.class)
-                .to(RxLife.a(this))
+                .to(RxLife.toMain(this))
                 .subscribe(this::onTokenResponse, this::onTokenError);
 
     }
@@ -207,7 +207,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 .addParam("openid", bean.getOpenid())
                 .addParam("lang", "zh_CN")
                 .asClass(WXLoginBean.class)
-                .to(RxLife.a(this))
+                .to(RxLife.toMain(this))
                 .subscribe(this::onUserInfo, this::onUserInfoError);
     }
 
@@ -276,7 +276,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         HttpRequest request = HttpClient.post("handle.php");
         request.addParam("user", userJson);
         request.asClass(User.class)
-                .to(RxLife.a(this))
+                .to(RxLife.toMain(this))
                 .subscribe(user->onQueryUser(userJson,user),e-> {
                     Log.d(TAG, "requestUpdate: 第四条网络请求服务器访问失败："+e.getMessage());
                     errcode = 606;
