@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J10 WeChat login, J11 logout, J12 account deletion, from the settings tab's header and rows. */
+/** WeChat login, logout, account deletion, from the settings tab's header and rows. */
 public class AccountTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

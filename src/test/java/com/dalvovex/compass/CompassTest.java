@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import server.StubServer;
 
-/** J3 heading, J4 manual dial, J5 update check: all on the compass tab. */
+/** Heading, manual dial, update check: all on the compass tab. */
 public class CompassTest extends AppTestBase {
 
     private final SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);

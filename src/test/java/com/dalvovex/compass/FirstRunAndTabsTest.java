@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** J1 (launcher, privacy dialog, permissions, later runs) and J2 (tabs, double back to exit). */
+/** Start (launcher, privacy dialog, permissions, later runs), tabs and double back to exit. */
 public class FirstRunAndTabsTest extends AppTestBase {
 
     @Override

@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16: the map ruler, from the ruler tab's gpsImage. */
+/** The map ruler, from the ruler tab's gpsImage. */
 public class MapRulerTest extends AppTestBase {
 
     private static ActivityController<RoomTypeActivity> mapController;

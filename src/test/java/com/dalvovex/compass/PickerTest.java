@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J6 dial image and J7 background colour, both picked in CompassSettingActivity. */
+/** Dial image and background colour, both picked in CompassSettingActivity. */
 public class PickerTest extends AppTestBase {
 
     private CompassMainActivity main;

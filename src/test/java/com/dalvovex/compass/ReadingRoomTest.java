@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Collections;
 import java.util.Map;
 
-/** J13: the school tab's books open WebActivity; a failed page shows the error layout and retries. */
+/** The school tab's books open WebActivity; a failed page shows the error layout and retries. */
 public class ReadingRoomTest extends AppTestBase {
 
     private static final String BOOKS = "https://www.compass-books.example/fsbook/v3/";

@@ -54,7 +54,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** J14 floor plan from camera or album, J15 ruler panels, J17 ruler banner, J18 preview. */
+/** Floor plan from camera or album, ruler panels, the ruler tab's banner, preview of a saved plan. */
 public class RulerTest extends AppTestBase {
 
     /** The ad stand-in says "show ads" for this class; only the banner test looks at it. */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J8 rotation and line switches, J9 info pages, J17's download row: the settings tab's rows. */
+/** Rotation and line switches, info pages, the download row: the settings tab's rows. */
 public class SettingsPagesTest extends AppTestBase {
 
     private SensorManager sensors;
