@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -66,7 +65,6 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.amap.api.services.route.WalkStep;
 import com.amap.api.trace.TraceOverlay;
 import com.dalvovex.compass.R;
-import com.dalvovex.compass.adapter.RecyclerSearchAdapter;
 import com.dalvovex.compass.util.CityLocations;
 import com.dalvovex.compass.util.DeviceUtils;
 import com.dalvovex.compass.util.ToastUtils;
@@ -123,11 +121,6 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
     private int markerMode = 9991;
     private final Context context;
 
-    static {
-        Color.argb(180, 153, 128, 36);
-        Color.argb(10, 153, 128, 36);
-    }
-
 
     /**
      * The callback gets the current bearing and zoom as soon as it is set. The camera listener
@@ -163,7 +156,6 @@ public class MapManager implements LifecycleObserver, RouteSearch.OnRouteSearchL
         this.context = context;
         updatePrivacy(context, true, true);
         initMap(context, this.mapView);
-        new RecyclerSearchAdapter(context, tips);
     }
 
     /**
