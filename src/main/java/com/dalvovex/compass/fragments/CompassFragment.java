@@ -220,8 +220,8 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
         SettingViewModel.getInstance().getSettingData().observe(this, config -> {
             switch (config.getMode()) {
                 case 502:
-                    Log.d(TAG, "run111: 注销传感器" + config.isCalibrated());
-                    if (config.isCalibrated()) {
+                    Log.d(TAG, "run111: 注销传感器" + config.isSensorOn());
+                    if (config.isSensorOn()) {
 
                         sensorHelper.registerSensor(sensorType);
 
@@ -229,7 +229,7 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
 
                     break;
                 case 40011:
-                    if (config.isEnabled()) {
+                    if (config.isAutoMode()) {
                         Log.d(TAG, "onChanged:自动旋转模式 ");
                         rotateMode = 100;
                         // While locked, the mode is recorded but sensor rotation stays off and the
@@ -270,28 +270,28 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
                     compassView.setAutoRotate(autoRotate);
                     break;
                 case 1001:
-                    Log.d(TAG, "onChanged: 改变的资源" + config.getSensitivity());
+                    Log.d(TAG, "onChanged: 改变的资源" + config.getCompassImage());
                     // -1 means no image chosen, so the current dial image is kept.
-                    if (config.getSensitivity() != -1) {
-                        compassView.setImageSource(config.getSensitivity());
+                    if (config.getCompassImage() != -1) {
+                        compassView.setImageSource(config.getCompassImage());
                     }
                     break;
                 case 4003:
                     synchronized (CompassFragment.class) {
-                        // getLevel() is used here as a drawable resource id.
-                        int backgroundRes = config.getLevel();
+                        // The colour resource is set as a drawable.
+                        int backgroundRes = config.getBgColor();
                         backgroundFrame.setBackground(ContextCompat.getDrawable(requireContext(), backgroundRes));
                         Log.d(TAG, "onChanged: 拿到了颜色值" + backgroundRes);
 
                     }
                     break;
                 case 40012:
-                    // The vibrate flag drives setmOpenLine on the dial.
-                    if (config.isVibrate()) {
-                        compassView.setmOpenLine(true);
+                    // The line flag drives setOpenLine on the dial.
+                    if (config.isVisibilityOn()) {
+                        compassView.setOpenLine(true);
                         Log.d(TAG, "onChanged: ");
                     } else {
-                        compassView.setmOpenLine(false);
+                        compassView.setOpenLine(false);
                         Log.d(TAG, "onChanged: ");
                     }
                     break;

@@ -144,11 +144,11 @@ public class SettingFragment
                 // each row, tells which field changed; other ids are ignored.
                 if (settingModel.getMode() == 40011) {
                     Log.d("TAG", "设置拿到1: ");
-                    autoMode = settingModel.isEnabled();
+                    autoMode = settingModel.isAutoMode();
                     autoModeText.setText(autoMode ? "自动" : "手动");
                 }
                 if (settingModel.getMode() == 40012) {
-                    visibilityOn = settingModel.isVibrate();
+                    visibilityOn = settingModel.isVisibilityOn();
                     visibilityText.setText(visibilityOn ? "显示" : "关闭");
                 }
             }

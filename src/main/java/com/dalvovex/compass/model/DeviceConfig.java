@@ -7,13 +7,13 @@ package com.dalvovex.compass.model;
 public class DeviceConfig {
   private static  DeviceConfig instance;
 
-  private boolean calibrated;
-  private boolean vibrate;
-  private boolean enabled;
+  private boolean sensorOn;
+  private boolean visibilityOn;
+  private boolean autoMode;
 
   private int mode;
-  private int sensitivity;
-  private int level;
+  private int compassImage;
+  private int bgColor;
 
   private String deviceName;
   private String deviceAddress;
@@ -33,12 +33,12 @@ public class DeviceConfig {
     return mode;
   }
 
-  public int getSensitivity() {
-    return sensitivity;
+  public int getCompassImage() {
+    return compassImage;
   }
 
-  public int getLevel() {
-    return level;
+  public int getBgColor() {
+    return bgColor;
   }
 
   public String getDeviceName() {
@@ -49,37 +49,37 @@ public class DeviceConfig {
     return deviceAddress;
   }
 
-  public boolean isVibrate() {
-    return vibrate;
+  public boolean isVisibilityOn() {
+    return visibilityOn;
   }
 
-  public boolean isCalibrated() {
-    return calibrated;
+  public boolean isSensorOn() {
+    return sensorOn;
   }
-  public boolean isEnabled() {
-    return enabled;
+  public boolean isAutoMode() {
+    return autoMode;
   }
 
   public void setMode(int mode) {
     this.mode = mode;
   }
 
-  public void setSensitivity(int sensitivity) {
-    this.sensitivity = sensitivity;
+  public void setCompassImage(int compassImage) {
+    this.compassImage = compassImage;
   }
 
-  public void setVibrate(boolean vibrate) {
-    this.vibrate = vibrate;
+  public void setVisibilityOn(boolean visibilityOn) {
+    this.visibilityOn = visibilityOn;
   }
 
-  public void setCalibrated(boolean calibrated) {
-    this.calibrated = calibrated;
+  public void setSensorOn(boolean sensorOn) {
+    this.sensorOn = sensorOn;
   }
-  public void setEnabled(boolean enabled) {
-    this.enabled = enabled;
+  public void setAutoMode(boolean autoMode) {
+    this.autoMode = autoMode;
   }
-public  void setLevel(int level){
-    this.level = level;
+public  void setBgColor(int bgColor){
+    this.bgColor = bgColor;
 }
 
 public void setDeviceName(String name){

@@ -886,7 +886,7 @@ public class MatrixImageView extends androidx.appcompat.widget.AppCompatImageVie
         void onRotate(boolean autoRotate, float rotate);
     }
 
-    public void setmOpenLine(boolean openLine) {
+    public void setOpenLine(boolean openLine) {
         this.openLine = openLine;
     }
 

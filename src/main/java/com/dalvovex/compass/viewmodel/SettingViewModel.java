@@ -33,7 +33,7 @@ public class SettingViewModel extends ViewModel {
 
     public void updateBackground(int colorRes,int type) {
         DeviceConfig instance = DeviceConfig.getInstance();
-        instance.setLevel(colorRes);
+        instance.setBgColor(colorRes);
         instance.setMode(type);
         getSettingData().setValue(instance);
         Log.d(TAG, "onBackgroundChange: ");
@@ -43,7 +43,7 @@ public class SettingViewModel extends ViewModel {
         DeviceConfig instance = DeviceConfig.getInstance();
         if(type ==1001) {
             instance.setMode(type);
-            instance.setSensitivity(imageRes);
+            instance.setCompassImage(imageRes);
             getSettingData().setValue(instance);
         }
     }
@@ -52,7 +52,7 @@ public class SettingViewModel extends ViewModel {
         DeviceConfig instance = DeviceConfig.getInstance();
         if(type ==502) {
             Log.d(TAG, "run111: 收到数据："+sensorOn);
-            instance.setCalibrated(sensorOn);
+            instance.setSensorOn(sensorOn);
             instance.setMode(type);
             getSettingData().setValue(instance);
         }
@@ -71,10 +71,10 @@ public class SettingViewModel extends ViewModel {
     public void updateSwitchState(boolean isChecked,int type) {
         DeviceConfig instance = DeviceConfig.getInstance();
         if(type ==40011) {
-            instance.setEnabled(isChecked);
+            instance.setAutoMode(isChecked);
         }
         if(type ==40012) {
-            instance.setVibrate(isChecked);
+            instance.setVisibilityOn(isChecked);
         }
         instance.setMode(type);
         getSettingData().setValue(instance);
