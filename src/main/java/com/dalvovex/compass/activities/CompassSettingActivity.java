@@ -184,7 +184,7 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
 
     /**
      * List order is the position saved as bgIndex, and only the first item starts with the true
-     * flag. The value later read with getHeight() is the one sent as the chosen color.
+     * flag. The value later read with getColorRes() is the one sent as the chosen color.
      */
     private void initBgItems() {
         bgItems = new ArrayList<>();
@@ -209,7 +209,7 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
         // returns the selection the same way the hardware back key does in onKeyDown.
         setDefaultBackEnabled(false);
         setOnBackClickListener(() -> {
-            selectedColor = bgItems.get(bgAdapter.getSelectedPosition()).getHeight();
+            selectedColor = bgItems.get(bgAdapter.getSelectedPosition()).getColorRes();
             selectedTitle = bgItems.get(bgAdapter.getSelectedPosition()).getTitle();
             SettingViewModel.getInstance().updateBackground(selectedColor, 4003);
             Log.d("TAG", "onBackClick: 携带最后的颜色" + selectedColor);
@@ -563,7 +563,7 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
             // returns selectedTitle with RESULT_OK. Any other mode falls through to default
             // handling.
             if (imageUriArgs[0].equals("4001")) {
-                selectedColor = bgItems.get(bgAdapter.getSelectedPosition()).getHeight();
+                selectedColor = bgItems.get(bgAdapter.getSelectedPosition()).getColorRes();
                 selectedTitle = bgItems.get(bgAdapter.getSelectedPosition()).getTitle();
                 PrefsUtils.putPreference(this, "bgIndex", selectedBgIndex = bgAdapter.getSelectedPosition());
                 Intent intent = new Intent();

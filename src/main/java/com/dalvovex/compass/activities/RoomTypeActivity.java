@@ -228,7 +228,7 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
     private RecyclerSearchAdapter searchAdapter;
 
     /**
-     * Indexed by ConfigHolder.getCount() in the image observer. Counts must stay within 0..3, or
+     * Indexed by ConfigHolder.getPosition() in the image observer. Positions must stay within 0..3, or
      * an ArrayIndexOutOfBoundsException is thrown.
      */
     private int[] imageResIds = {
@@ -282,8 +282,8 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
             public void onChanged(ConfigHolder holder) {
                 // matrixImage is assigned in initViews, which onCreate runs before this observer
                 // is registered.
-                matrixImage.setImageSource(imageResIds[holder.getCount()]);
-                Log.d("map", "onChanged: 拿到的" + holder.getCount());
+                matrixImage.setImageSource(imageResIds[holder.getPosition()]);
+                Log.d("map", "onChanged: 拿到的" + holder.getPosition());
             }
         });
 

@@ -53,7 +53,7 @@ public class CompassContentAdapter extends BaseAdapter {
     }
 
     public interface OnContentChangeListener {
-        void onPositionChanged(int resImg);
+        void onImageChanged(int resImg);
     }
 
     public static void setFirstSelect(boolean firstSelect) {
@@ -129,7 +129,7 @@ public class CompassContentAdapter extends BaseAdapter {
         // keep it checked. The early return skips the branches below.
         if (savedIndex == position && firstSelect) {
             holder.checkView.setVisibility(View.VISIBLE);
-            listener.onPositionChanged(item.getId());
+            listener.onImageChanged(item.getId());
             selectedIndex = position;
 
             switch (savedIndex) {
@@ -159,7 +159,7 @@ public class CompassContentAdapter extends BaseAdapter {
         if (selectedIndex == position) {
 
             holder.checkView.setVisibility(View.VISIBLE);
-            listener.onPositionChanged(item.getId());
+            listener.onImageChanged(item.getId());
             savedIndex = position;
             PrefsUtils.putPreference(parent.getContext(), "compassContentIndex", savedIndex);
             // A choice made here is not restored again into another group's first bind.

@@ -15,7 +15,7 @@ import com.dalvovex.compass.viewmodel.RoomRulerViewModel;
 import java.util.List;
 
 /**
- * 户型图页的颜色网格：图标为getIndex()，文字为getName()。点第i格换成第i种尺子。
+ * 户型图页的颜色网格：图标为getIconRes()，文字为getName()。点第i格换成第i种尺子。
  */
 public class ItemGridAdapter<T extends ConfigHolder> extends BaseAdapter {
     private List<T> items;
@@ -48,7 +48,7 @@ public class ItemGridAdapter<T extends ConfigHolder> extends BaseAdapter {
         }
         ImageView icon = convertView.findViewById(R.id.imageView);
         TextView title = convertView.findViewById(R.id.textView);
-        icon.setImageResource(items.get(position).getIndex());
+        icon.setImageResource(items.get(position).getIconRes());
         title.setText(items.get(position).getName());
         convertView.setOnClickListener(v -> RoomRulerViewModel.getInstance().loadRulerResource(position));
         return convertView;

@@ -54,10 +54,10 @@ public class RecyclerCompassBgAdapter extends RecyclerView.Adapter<RecyclerCompa
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        holder.cardView.setCardBackgroundColor(items.get(position).getY());
-        holder.colorView.setBackgroundColor(items.get(position).getWidth());
+        holder.cardView.setCardBackgroundColor(items.get(position).getCardColor());
+        holder.colorView.setBackgroundColor(items.get(position).getSwatchColor());
         holder.titleView.setText(items.get(position).getTitle());
-        holder.titleView.setTextColor(items.get(position).getX());
+        holder.titleView.setTextColor(items.get(position).getTitleColor());
         holder.iconView.setImageResource(items.get(position).getImageRes());
         // The selected flag is only ever set to true here. This adapter never resets it to false.
         items.get(selectedPosition).setSelected(true);

@@ -3,37 +3,36 @@ package com.dalvovex.compass.model2;
 import androidx.annotation.NonNull;
 
 /**
- * One background option: image resource, title, colours (x: title text, y: card, width: swatch,
- * height: the colour resource sent as the chosen background), and a selected flag; only the flag
- * can change after construction.
+ * One background option: image resource, title, colours and the colour resource it stands for,
+ * and a selected flag; only the flag can change after construction.
  */
 public class CompassBgBean {
-    private int height, y, imageRes, width;
+    private int colorRes, cardColor, imageRes, swatchColor;
     private String title;
-    private int x;
+    private int titleColor;
     private boolean selected;  // isSelected
 
-    public CompassBgBean(boolean isSelected, int imageRes, String title, int x, int y, int width, int height) {
+    public CompassBgBean(boolean isSelected, int imageRes, String title, int titleColor, int cardColor, int swatchColor, int colorRes) {
         this.selected = isSelected;
         this.imageRes = imageRes;
         this.title = title;
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
+        this.titleColor = titleColor;
+        this.cardColor = cardColor;
+        this.swatchColor = swatchColor;
+        this.colorRes = colorRes;
     }
 
-    public int getHeight() { return height; }
+    public int getColorRes() { return colorRes; }
 
-    public int getY() { return y; }
+    public int getCardColor() { return cardColor; }
 
     public int getImageRes() { return imageRes; }
 
-    public int getWidth() { return width; }
+    public int getSwatchColor() { return swatchColor; }
 
     public String getTitle() { return title; }
 
-    public int getX() { return x; }
+    public int getTitleColor() { return titleColor; }
 
     /**
      * The selected flag has no getter here; it is only read back through toString.

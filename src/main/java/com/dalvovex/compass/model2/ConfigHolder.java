@@ -2,9 +2,9 @@ package com.dalvovex.compass.model2;
 
 public class ConfigHolder {
     private static ConfigHolder instance;
-    private int count;
+    private int position;
     private boolean enabled;
-    private int index;
+    private int iconRes;
     private String name;
 
     public ConfigHolder() {}
@@ -20,18 +20,18 @@ public class ConfigHolder {
         return instance;
     }
 
-    public int getCount() { return count; }
+    public int getPosition() { return position; }
 
-    public int getIndex() { return index; }
+    public int getIconRes() { return iconRes; }
 
     public String getName() { return name; }
 
     public boolean isEnabled() { return enabled; }
 
-    public void setCount(int count) { this.count = count; }
+    public void setPosition(int position) { this.position = position; }
 
-    public ConfigHolder(int index, boolean enabled, String name) {
-        this.index = index;
+    public ConfigHolder(int iconRes, boolean enabled, String name) {
+        this.iconRes = iconRes;
         this.enabled = enabled;
         this.name = name;
     }

@@ -38,7 +38,7 @@ public class RoomRulerViewModel extends ViewModel {
      */
     public void loadRulerResource(int position) {
         ConfigHolder instance = ConfigHolder.getInstance();
-        instance.setCount(position);
+        instance.setPosition(position);
         Log.d("TAG", "onChange:  拿到的图片资源id跟是否显示" );
         getRulerData().setValue(instance);
     }
