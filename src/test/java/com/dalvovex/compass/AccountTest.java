@@ -255,9 +255,9 @@ public class AccountTest extends AppTestBase {
         main.findViewById(R.id.delete_account_layout).performClick();
         idle();
         ProgressDialog2 dialog = (ProgressDialog2) ShadowDialog.getLatestDialog();
-        ProgressDialog2.OnCompleteListener app = ReflectionHelpers.getField(dialog, "completeListener");
+        ProgressDialog2.OnCompleteListener appListener = ReflectionHelpers.getField(dialog, "completeListener");
         int[] completions = {0};
-        dialog.setCompleteListener(() -> { completions[0]++; app.onComplete(); });
+        dialog.setCompleteListener(() -> { completions[0]++; appListener.onComplete(); });
         dialog.findViewById(R.id.start_button).performClick();
         dialog.findViewById(R.id.start_button).performClick();
         shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -168,7 +168,7 @@ public class PickerTest extends AppTestBase {
         ActivityController<CompassSettingActivity> controller = Robolectric.buildActivity(CompassSettingActivity.class, launched.intent).create();
         RecyclerView colours = controller.get().findViewById(R.id.recycler_view);
         // A short screen: one row (64 dp and its margins) shows.
-        colours.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (80 * colours.getResources().getDisplayMetrics().density)));
+        colours.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (80 * colours.getResources().getDisplayMetrics().density)));
         CompassSettingActivity picker = controller.start().resume().visible().get();
         idle();
         assertNull(colours.findViewHolderForAdapterPosition(2));

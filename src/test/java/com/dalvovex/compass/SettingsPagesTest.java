@@ -50,7 +50,7 @@ public class SettingsPagesTest extends AppTestBase {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
         main = StartTest.startFromLauncher();
         // The splash stores the ad service's answer; the settings tab reads it when first opened.
-        waitUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("record_image_uri", 0)
+        waitUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("record_image_uri", Context.MODE_PRIVATE)
                 .getInt("isAD", 0) == 1);
         main.findViewById(R.id.tab_setting).performClick();
         idle();

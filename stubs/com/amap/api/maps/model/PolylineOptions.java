@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.model.PolylineOptions (not served here): what a
- * line is made from in AMap.addPolyline. The map stand-in keeps no lines (see Polyline), so the
- * options keep nothing. Setters return this, for chaining.
+ * line is made from in AMap.addPolyline. The map stand-in's lines keep no points or looks (see
+ * Polyline), so the options keep nothing. Setters return this, for chaining.
  */
 package com.amap.api.maps.model;
 
