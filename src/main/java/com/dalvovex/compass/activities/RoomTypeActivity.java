@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.TextureMapView;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Tip;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.dalvovex.compass.R;
@@ -635,14 +636,13 @@ public class RoomTypeActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * The raw list is cast to List<Tip> unchecked, so it must hold Tip objects. Any code other
-     * than 1000 is only logged; 1901 also hides the list.
+     * Any code other than 1000 is only logged; 1901 also hides the list.
      */
-    private void onSearchResult(List list, int code) {
+    private void onSearchResult(List<Tip> list, int code) {
         Log.d("map", "onSearchClick: " + code);
-        if (code == 1000) {
+        if (code == AMapException.CODE_AMAP_SUCCESS) {
             searchResultList.setVisibility(View.VISIBLE);
-            searchTips = (List<Tip>) list;
+            searchTips = list;
             searchAdapter.setTips(searchTips);
             searchResultList.setAdapter(searchAdapter);
         } else {
