@@ -234,11 +234,11 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
         this.thirdGrid = (MyGridView) this.tabChildViews.get(5);
         this.fourthGrid = (MyGridView) this.tabChildViews.get(7);
         int tabIndex = (int) PrefsUtils.getPreference(activity, "compassIndex", -1);
-        int selectedImage = (int) PrefsUtils.getPreference(activity, "compassContentIndex", -1);
-        int selectedIcon = (int) PrefsUtils.getPreference(activity, "compassImage", -1);
+        int savedContentIndex = (int) PrefsUtils.getPreference(activity, "compassContentIndex", -1);
+        int savedImageRes = (int) PrefsUtils.getPreference(activity, "compassImage", -1);
         // Both are set before any adapter is created below.
         CompassContentAdapter.setFirstSelect(true);
-        CompassContentAdapter.setSavedIndex(selectedImage);
+        CompassContentAdapter.setSavedIndex(savedContentIndex);
 
         // -1 means nothing was saved. Otherwise only 0, 2, 4 or 6 are accepted and any other value
         // throws. The saved tab is always expanded whatever its counter. The saved image goes into
@@ -248,9 +248,9 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
             selectedGroupIndex = tabIndex;
             switch (tabIndex) {
                 case 0:
-                    if (selectedIcon != -1) {
-                        selectedImageRes = selectedIcon;
-                        this.firstPreview.setImageResource(selectedIcon);
+                    if (savedImageRes != -1) {
+                        selectedImageRes = savedImageRes;
+                        this.firstPreview.setImageResource(savedImageRes);
                         this.firstPreview.setTransitionName("matrixToSetting");
                     }
                     bindGrid(this.firstGrid, ensureItems(firstGroupItems, firstGroupImages), firstGroupAdapter, 1);
@@ -258,9 +258,9 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
                     updateTabState(0, 0);
                     break;
                 case 2:
-                    if (selectedIcon != -1) {
-                        selectedImageRes = selectedIcon;
-                        this.secondPreview.setImageResource(selectedIcon);
+                    if (savedImageRes != -1) {
+                        selectedImageRes = savedImageRes;
+                        this.secondPreview.setImageResource(savedImageRes);
                         this.secondPreview.setTransitionName("matrixToSetting");
                     }
                     bindGrid(this.secondGrid, ensureItems(secondGroupItems, secondGroupImages), secondGroupAdapter, 2);
@@ -268,9 +268,9 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
                     updateTabState(2, 0);
                     break;
                 case 4:
-                    if (selectedIcon != -1) {
-                        selectedImageRes = selectedIcon;
-                        this.thirdPreview.setImageResource(selectedIcon);
+                    if (savedImageRes != -1) {
+                        selectedImageRes = savedImageRes;
+                        this.thirdPreview.setImageResource(savedImageRes);
                         this.thirdPreview.setTransitionName("matrixToSetting");
                     }
                     bindGrid(this.thirdGrid, ensureItems(thirdGroupItems, thirdGroupImages), thirdGroupAdapter, 3);
@@ -278,9 +278,9 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
                     updateTabState(4, 0);
                     break;
                 case 6:
-                    if (selectedIcon != -1) {
-                        selectedImageRes = selectedIcon;
-                        this.fourthPreview.setImageResource(selectedIcon);
+                    if (savedImageRes != -1) {
+                        selectedImageRes = savedImageRes;
+                        this.fourthPreview.setImageResource(savedImageRes);
                         this.fourthPreview.setTransitionName("matrixToSetting");
                     }
                     bindGrid(this.fourthGrid, ensureItems(fourthGroupItems, fourthGroupImages), fourthGroupAdapter, 4);

@@ -37,8 +37,8 @@ public class MyRecyclerView extends RecyclerView {
             gridView.onInterceptTouchEvent(e);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    System.out.println(i);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    System.out.println(position);
                 }
             });
         }

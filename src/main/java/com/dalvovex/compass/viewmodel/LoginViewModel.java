@@ -39,17 +39,17 @@ public class LoginViewModel extends ViewModel {
      * 更新地址，名字
      * @param context 上下文
      * @param name 名字
-     * @param address 头像地址
+     * @param headImage 头像地址
      * @param userId 用户id
      */
-    public void onUserLogin(Context context, String name, String address, String userId) {
+    public void onUserLogin(Context context, String name, String headImage, String userId) {
         Log.d("LoginViewModel", "onUser: onResourceReady44");
-        Log.d("sss", "onChange: "+address);
+        Log.d("sss", "onChange: "+headImage);
         User instance = User.getInstance();
         PrefsUtils.putPreference(context,"openid",userId);
         instance.setUserId(userId);
         instance.setNickName(name);
-        instance.setHeadImage(address);
+        instance.setHeadImage(headImage);
         getUser().postValue(instance);
     }
 
